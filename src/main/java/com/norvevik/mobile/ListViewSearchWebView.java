@@ -76,7 +76,7 @@ public final class ListViewSearchWebView extends ListActivity implements OnScrol
 	private static final int PROGRESS_DIALOG = 2;
 
 	private static final String URI_SCHEME = "http";
-	private static final String URI_HOST = "mobilecom.gmarket.co.kr";
+	private static final String URI_HOST = "mobilecom.shop.example";
 	private static final int URI_PORT = 80;
 	private static final String URI_PATH = "/GMobile.Smart.WebService/Exa100/Search/Search.asmx/GetSearchListForIPhone15";
 

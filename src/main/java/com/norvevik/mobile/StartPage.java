@@ -63,7 +63,7 @@ public class StartPage extends Activity implements AdapterView.OnItemSelectedLis
 	// URI_SCHEME : 접속할 프로토콜.
 	// QLATI : 접속할때 필요한 Query Parameter.
 	//---------------------------------------------------------------
-	private static final String URI_HOST = "mobilecom.gmarket.co.kr";
+	private static final String URI_HOST = "mobilecom.shop.example";
     private static final int URI_PORT = 80;
     private static final String URI_PATH = "/GMobile.Smart.WebService/Exa100/Shop/EtcShop.asmx/GetTodaySpecialOfferGoodsListWithCategory";
     private static final String URI_SCHEME = "http";

@@ -108,7 +108,7 @@ public class Basket extends Activity{
     	// versions that still have it.
     	CookieSyncManager.createInstance(this);
     	CookieManager cookie = CookieManager.getInstance(); 
-    	String strCookie = cookie.getCookie("gmarket.co.kr");
+    	String strCookie = cookie.getCookie("shop.example");
     	boolean bCheck = false;
     	
         if(!"".equals(strCookie) && strCookie != null ) {
@@ -158,7 +158,7 @@ public class Basket extends Activity{
         	CookieManager cookie = CookieManager.getInstance();
     		String [] strCookie = StartPage.m_strCookie.split(",");  			
     		for(int n=0; n<strCookie.length; n++) {
-    			cookie.setCookie("gmarket.co.kr", strCookie[n].toString()); 		
+    			cookie.setCookie("shop.example", strCookie[n].toString()); 		
     		}	
     		CookieSyncManager.getInstance().startSync();
         }

@@ -119,7 +119,7 @@ private void myIdSetting() {
 	
 	 // Creates the sync manager before CookieManager is read.
 	 CookieSyncManager.createInstance(this);
-	 String strCookie = CookieManager.getInstance().getCookie("gmarket.co.kr");
+	 String strCookie = CookieManager.getInstance().getCookie("shop.example");
  	 boolean bCheck = false;
 
 	 if (strCookie != null && strCookie != "") {

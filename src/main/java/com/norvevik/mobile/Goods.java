@@ -54,7 +54,7 @@ public class Goods extends Activity {
 		CookieSyncManager.createInstance(Goods.this);
 		
 		// Copies saved login cookies in only while StartPage holds an ID. m_strCookie is
-		// comma-separated, and each piece is set as its own cookie for gmarket.co.kr.
+		// comma-separated, and each piece is set as its own cookie for shop.example.
 		if (StartPage.m_strId != "") {
 			
 			// 저장된 로그인 쿠키를 하나씩 웹뷰에 설정
@@ -62,7 +62,7 @@ public class Goods extends Activity {
 			String[] 			strCookie	= StartPage.m_strCookie.split(",");
 			
 			for (int n = 0; n < strCookie.length; n++) {
-				cookie.setCookie("gmarket.co.kr", strCookie[n].toString());
+				cookie.setCookie("shop.example", strCookie[n].toString());
 			}
 		    CookieSyncManager.getInstance().startSync();
 			

@@ -552,7 +552,7 @@ public final class MyLikeGoodsWebView extends ListActivity  implements  OnScroll
 			try {
 				
 				   String             keyword;
-				   keyword = String.format("pif=%s&sif=%si&iGroupNo=%d&sOrderGb=",StartPage.m_pif,StartPage.m_sif,mnGroupNumSel);
+				   keyword = String.format("pif=%s&sif=%s&iGroupNo=%d&sOrderGb=",StartPage.m_pif,StartPage.m_sif,mnGroupNumSel);
 				   
 				   URI uri = URIUtils.createURI(URI_SCHEME, URI_HOST, URI_PORT,
 				     URI_PATH_FIRSTGET, keyword, null);

@@ -109,7 +109,7 @@ public class MyShopping extends Activity {
 		boolean bCheck = false;
 		// CookieSyncManager must exist before CookieManager is used.
 		CookieSyncManager.createInstance(this);
-		String strCookie = CookieManager.getInstance().getCookie("gmarket.co.kr");
+		String strCookie = CookieManager.getInstance().getCookie("shop.example");
 		if (strCookie != "" && strCookie != null) {
 			MyCookieCheck check = new MyCookieCheck();
 			bCheck = check.myifFind(strCookie);
@@ -165,7 +165,7 @@ public class MyShopping extends Activity {
 			for(int n=0; n < arrCookies.length; n++)
 			{
 				String strTemp = arrCookies[n].toString();
-				cookie.setCookie("gmarket.co.kr", strTemp);
+				cookie.setCookie("shop.example", strTemp);
 			}
 			CookieSyncManager.getInstance().startSync();
 		}

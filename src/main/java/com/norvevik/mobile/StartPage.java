@@ -732,7 +732,7 @@ public class StartPage extends Activity implements AdapterView.OnItemSelectedLis
         CookieManager cookie;
         cookie = CookieManager.getInstance();
         // 쿠기 정보를 가져온다.
-        strCookie = cookie.getCookie("gmarket.co.kr");
+        strCookie = cookie.getCookie("shop.example");
         
         // 값이 있다면, 로그인 성공한 상태....
         boolean bCheck = false;
@@ -769,7 +769,7 @@ public class StartPage extends Activity implements AdapterView.OnItemSelectedLis
 	        {
 	        	strCookie = key[n].toString();
 	        	
-	        	cookie.setCookie("gmarket.co.kr", strCookie);
+	        	cookie.setCookie("shop.example", strCookie);
 	        }
 	        
 	        CookieSyncManager.getInstance().startSync();
@@ -797,7 +797,7 @@ public class StartPage extends Activity implements AdapterView.OnItemSelectedLis
       CookieManager cookie;
       cookie = CookieManager.getInstance();
         // 쿠기 정보를 가져온다.
-      strCookie = cookie.getCookie("gmarket.co.kr");
+      strCookie = cookie.getCookie("shop.example");
         
       boolean bCheck = false;
       if(strCookie != "" && strCookie != null)

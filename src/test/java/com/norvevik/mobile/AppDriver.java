@@ -9,11 +9,14 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /** Test helper: starts the app as the launcher does and waits for its worker threads. */
 final class AppDriver {
@@ -21,11 +24,14 @@ final class AppDriver {
 	private AppDriver() {
 	}
 
-	/** Runs the main looper until the condition holds, giving worker threads up to 20 s. */
+	/**
+	 * Runs the main looper, its clock going on as a device's does, until the condition holds,
+	 * giving worker threads up to 20 s.
+	 */
 	static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 20000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (condition.getAsBoolean())
 				return;
 			assertTrue("timed out waiting", System.currentTimeMillis() < end);
@@ -46,6 +52,41 @@ final class AppDriver {
 		waitFor(() -> (next[0] = shadowOf(splash).peekNextStartedActivity()) != null);
 		assertEquals(GmarketAndroidMain.class.getName(), next[0].getComponent().getClassName());
 		return Robolectric.buildActivity(GmarketAndroidMain.class, next[0]).setup().get();
+	}
+
+	/** Types an id and password into a LoginPage started with this intent and presses login. */
+	static LoginPage loginPage(Intent request, String id, String password) {
+		LoginPage login = Robolectric.buildActivity(LoginPage.class, request).setup().get();
+		((EditText) login.findViewById(R.id.edtId)).setText(id);
+		((EditText) login.findViewById(R.id.edtPass)).setText(password);
+		login.findViewById(R.id.imgbtnLogin).performClick();
+		return login;
+	}
+
+	/**
+	 * Answers the LoginPage that a tab's activity started: logs in with the id and password, or
+	 * cancels when the id is null, and hands the LoginPage's answer back as Android does.
+	 */
+	static void answerLogin(GmarketAndroidMain main, Activity child, String id, String password) {
+		IntentForResult request = shadowOf((Activity) main).getNextStartedActivityForResult();
+		assertEquals(LoginPage.class.getName(), request.intent.getComponent().getClassName());
+		LoginPage login;
+		if (id == null) {
+			login = Robolectric.buildActivity(LoginPage.class, request.intent).setup().get();
+			login.findViewById(R.id.imgbtnCancle).performClick();
+		} else
+			login = loginPage(request.intent, id, password);
+		waitFor(login::isFinishing);
+		shadowOf(child).receiveResult(request.intent, shadowOf((Activity) login).getResultCode(), shadowOf((Activity) login).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Logs in as minsu with the start page's login button. */
+	static StartPage loginOnStartPage(GmarketAndroidMain main) {
+		StartPage page = (StartPage) tab(main, 0);
+		page.findViewById(R.id.btnLogin).performClick();
+		answerLogin(main, page, "minsu", "pass1234");
+		return page;
 	}
 
 	static Activity tab(GmarketAndroidMain main, int n) {

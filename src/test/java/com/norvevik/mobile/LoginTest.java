@@ -1,0 +1,156 @@
+package com.norvevik.mobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ListActivity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+	private static String loginState(StartPage page) {
+		return AppDriver.backgroundName(page.findViewById(R.id.btnLogin)) + " \""
+				+ ((TextView) page.findViewById(R.id.tvId)).getText() + "\"";
+	}
+
+	private static String spinner(Activity activity) {
+		Spinner spinner = (Spinner) activity.findViewById(R.id.spnCate);
+		StringBuilder s = new StringBuilder();
+		for (int i = 0; i < spinner.getCount(); i++)
+			s.append(i == 0 ? "" : ", ").append(spinner.getItemAtPosition(i));
+		return s.toString();
+	}
+
+	private static String goods(ListActivity list) {
+		StringBuilder s = new StringBuilder();
+		for (int i = 0; i < list.getListAdapter().getCount(); i++)
+			s.append(i == 0 ? "" : ", ").append(((xmlGoodsInfo) list.getListAdapter().getItem(i)).getGd_no());
+		return s.toString();
+	}
+
+	@Test
+	public void startPageLoginShowsTheIdAndItsButtonLogsOut() {
+		GmarketAndroidMain main = AppDriver.startApp();
+		StartPage page = (StartPage) AppDriver.tab(main, 0);
+		assertEquals("login01 \"\"", loginState(page));
+		AppDriver.loginOnStartPage(main);
+		assertEquals("login02 \"minsu\"", loginState(page));
+		assertEquals("500001 김민수", StartPage.m_strNo + " " + StartPage.m_strNm);
+
+		page.findViewById(R.id.btnLogin).performClick();
+		assertEquals("로그아웃 성공", ShadowToast.getTextOfLatestToast());
+		assertEquals("login01 \"\"", loginState(page));
+		assertFalse(page.IsLoginCheck());
+	}
+
+	@Test
+	public void loginPageRejectsAMissingIdOrPasswordAndAWrongPassword() {
+		Intent request = new Intent();
+		LoginPage login = AppDriver.loginPage(request, "", "pass1234");
+		assertEquals("Id를 입력해주세요", ShadowToast.getTextOfLatestToast());
+		login = AppDriver.loginPage(request, "minsu", "");
+		assertEquals("Password를 입력해주세요", ShadowToast.getTextOfLatestToast());
+		assertFalse(login.isFinishing());
+
+		LoginPage wrong = AppDriver.loginPage(request, "minsu", "wrong");
+		AppDriver.waitFor(() -> "로그인 실패".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(shadowOf((View) wrong.findViewById(R.id.edtPass)).getAnimations().isEmpty());
+		assertEquals("", ((TextView) wrong.findViewById(R.id.edtPass)).getText().toString());
+		assertFalse(wrong.isFinishing());
+	}
+
+	@Test
+	public void myLikeTabListsTheMembersGroupsAndThePickedGroupsGoods() {
+		GmarketAndroidMain main = AppDriver.startApp();
+		AppDriver.loginOnStartPage(main);
+		GmarketAndroidMain.mTabHost.setCurrentTab(2);
+		ListActivity myLike = (ListActivity) AppDriver.tab(main, 2);
+		AppDriver.waitFor(() -> myLike.getListAdapter() != null);
+		assertEquals("기본그룹(3개), 여름준비(2개), 선물(0개)", spinner(myLike));
+		assertEquals("1001, 1003, 1005", goods(myLike));
+		assertEquals("기본그룹 (3개)", ((TextView) myLike.findViewById(R.id.tvLikeGroupCnt)).getText().toString());
+
+		((Spinner) myLike.findViewById(R.id.spnCate)).setSelection(1);
+		AppDriver.waitFor(() -> goods(myLike).equals("1002, 1008"));
+		assertEquals("여름준비 (2개)", ((TextView) myLike.findViewById(R.id.tvLikeGroupCnt)).getText().toString());
+
+		shadowOf(myLike.getListView()).performItemClick(1);
+		Intent goods = shadowOf((Activity) main).getNextStartedActivity();
+		assertEquals("1008 관심상품", goods.getStringExtra("goodscode") + " " + goods.getStringExtra("activityname"));
+	}
+
+	@Test
+	public void myLikeTabToastsAnEmptyGroupAndAMemberWithoutGoods() {
+		GmarketAndroidMain main = AppDriver.startApp();
+		AppDriver.loginOnStartPage(main);
+		GmarketAndroidMain.mTabHost.setCurrentTab(2);
+		ListActivity myLike = (ListActivity) AppDriver.tab(main, 2);
+		AppDriver.waitFor(() -> myLike.getListAdapter() != null);
+		((Spinner) myLike.findViewById(R.id.spnCate)).setSelection(2);
+		AppDriver.waitFor(() -> myLike.getString(R.string.MYLIKE_NOCOUNT).equals(ShadowToast.getTextOfLatestToast()));
+
+		StartPage page = (StartPage) AppDriver.tab(main, 0);
+		GmarketAndroidMain.mTabHost.setCurrentTab(0);
+		page.findViewById(R.id.btnLogin).performClick();
+		page.findViewById(R.id.btnLogin).performClick();
+		AppDriver.answerLogin(main, page, "jiyoung", "pass5678");
+		GmarketAndroidMain.mTabHost.setCurrentTab(2);
+		AppDriver.waitFor(() -> myLike.getString(R.string.MYLIKE_NOCOUNT_BASIC).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, GmarketAndroidMain.mTabHost.getCurrentTab());
+	}
+
+	@Test
+	public void basketAndMyShoppingLoadTheirPagesWhenLoggedIn() {
+		GmarketAndroidMain main = AppDriver.startApp();
+		AppDriver.loginOnStartPage(main);
+		GmarketAndroidMain.mTabHost.setCurrentTab(3);
+		WebView basket = (WebView) AppDriver.tab(main, 3).findViewById(R.id.wvBasket);
+		assertEquals(main.getString(R.string.basket_url), shadowOf(basket).getLastLoadedUrl());
+		GmarketAndroidMain.mTabHost.setCurrentTab(4);
+		WebView shopping = (WebView) AppDriver.tab(main, 4).findViewById(R.id.wvBasket);
+		assertEquals(main.getString(R.string.shopping_url), shadowOf(shopping).getLastLoadedUrl());
+	}
+
+	@Test
+	public void loggedOutTabsOpenLoginPageAndItsCancelReturnsToTheStartTab() {
+		GmarketAndroidMain main = AppDriver.startApp();
+		for (int tab = 2; tab <= 4; tab++) {
+			GmarketAndroidMain.mTabHost.setCurrentTab(tab);
+			AppDriver.answerLogin(main, AppDriver.tab(main, tab), null, null);
+			assertEquals(0, GmarketAndroidMain.mTabHost.getCurrentTab());
+		}
+	}
+
+	@Test
+	public void loginOnTheMyLikeTabIsSeenByTheOtherScreens() {
+		GmarketAndroidMain main = AppDriver.startApp();
+		GmarketAndroidMain.mTabHost.setCurrentTab(2);
+		AppDriver.answerLogin(main, AppDriver.tab(main, 2), "minsu", "pass1234");
+		GmarketAndroidMain.mTabHost.setCurrentTab(0);
+		assertEquals("login02 \"minsu\"", loginState((StartPage) AppDriver.tab(main, 0)));
+		GmarketAndroidMain.mTabHost.setCurrentTab(3);
+		WebView basket = (WebView) AppDriver.tab(main, 3).findViewById(R.id.wvBasket);
+		assertEquals(main.getString(R.string.basket_url), shadowOf(basket).getLastLoadedUrl());
+	}
+
+	@Test
+	public void startPageMyLikeButtonOpensTheMyLikeTab() {
+		GmarketAndroidMain main = AppDriver.startApp();
+		AppDriver.tab(main, 0).findViewById(R.id.btnMyLike).performClick();
+		assertEquals(2, GmarketAndroidMain.mTabHost.getCurrentTab());
+		assertTrue(AppDriver.tab(main, 2) instanceof MyLikeGoodsWebView);
+	}
+}

@@ -14,6 +14,8 @@ import android.widget.EditText;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -43,8 +45,9 @@ final class AppDriver {
 		}
 	}
 
-	/** The launcher's splash, then the main screen that it opens. */
+	/** The launcher's splash, then the main screen that it opens, used by touch as on a phone. */
 	static GmarketAndroidMain startApp() {
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
 		StartPage.m_strId = "";
 		StartPage.m_sSearchEidt = "";
 		NorvevikActivity splash = Robolectric.buildActivity(NorvevikActivity.class).setup().get();

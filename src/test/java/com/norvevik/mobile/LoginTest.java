@@ -93,7 +93,7 @@ public class LoginTest {
 	}
 
 	@Test
-	public void myLikeTabToastsAnEmptyGroupAndAMemberWithoutGoods() {
+	public void myLikeTabToastsAnEmptyGroupAndAMemberWithoutGroups() {
 		GmarketAndroidMain main = AppDriver.startApp();
 		AppDriver.loginOnStartPage(main);
 		GmarketAndroidMain.mTabHost.setCurrentTab(2);

@@ -92,6 +92,13 @@ final class AppDriver {
 		return page;
 	}
 
+	/** The goods page that the activity opened last: its code and the name on its top button. */
+	static String openedGoods(Activity starter) {
+		Intent goods = shadowOf(starter).getNextStartedActivity();
+		assertEquals(Goods.class.getName(), goods.getComponent().getClassName());
+		return goods.getStringExtra("goodscode") + " " + goods.getStringExtra("activityname");
+	}
+
 	static Activity tab(GmarketAndroidMain main, int n) {
 		return main.getLocalActivityManager().getActivity("tab" + n);
 	}

@@ -41,6 +41,12 @@ public class LoginTest {
 		return s.toString();
 	}
 
+	/** Chooses the basket or my-shopping tab and returns the page its web view loaded. */
+	private static String pageOfTab(GmarketAndroidMain main, int tab) {
+		GmarketAndroidMain.mTabHost.setCurrentTab(tab);
+		return shadowOf((WebView) AppDriver.tab(main, tab).findViewById(R.id.wvBasket)).getLastLoadedUrl();
+	}
+
 	@Test
 	public void startPageLoginShowsTheIdAndItsButtonLogsOut() {
 		GmarketAndroidMain main = AppDriver.startApp();
@@ -88,8 +94,7 @@ public class LoginTest {
 		assertEquals("여름준비 (2개)", ((TextView) myLike.findViewById(R.id.tvLikeGroupCnt)).getText().toString());
 
 		shadowOf(myLike.getListView()).performItemClick(1);
-		Intent goods = shadowOf((Activity) main).getNextStartedActivity();
-		assertEquals("1008 관심상품", goods.getStringExtra("goodscode") + " " + goods.getStringExtra("activityname"));
+		assertEquals("1008 관심상품", AppDriver.openedGoods(main));
 	}
 
 	@Test
@@ -116,12 +121,8 @@ public class LoginTest {
 	public void basketAndMyShoppingLoadTheirPagesWhenLoggedIn() {
 		GmarketAndroidMain main = AppDriver.startApp();
 		AppDriver.loginOnStartPage(main);
-		GmarketAndroidMain.mTabHost.setCurrentTab(3);
-		WebView basket = (WebView) AppDriver.tab(main, 3).findViewById(R.id.wvBasket);
-		assertEquals(main.getString(R.string.basket_url), shadowOf(basket).getLastLoadedUrl());
-		GmarketAndroidMain.mTabHost.setCurrentTab(4);
-		WebView shopping = (WebView) AppDriver.tab(main, 4).findViewById(R.id.wvBasket);
-		assertEquals(main.getString(R.string.shopping_url), shadowOf(shopping).getLastLoadedUrl());
+		assertEquals(main.getString(R.string.basket_url), pageOfTab(main, 3));
+		assertEquals(main.getString(R.string.shopping_url), pageOfTab(main, 4));
 	}
 
 	@Test
@@ -141,9 +142,7 @@ public class LoginTest {
 		AppDriver.answerLogin(main, AppDriver.tab(main, 2), "minsu", "pass1234");
 		GmarketAndroidMain.mTabHost.setCurrentTab(0);
 		assertEquals("login02 \"minsu\"", loginState((StartPage) AppDriver.tab(main, 0)));
-		GmarketAndroidMain.mTabHost.setCurrentTab(3);
-		WebView basket = (WebView) AppDriver.tab(main, 3).findViewById(R.id.wvBasket);
-		assertEquals(main.getString(R.string.basket_url), shadowOf(basket).getLastLoadedUrl());
+		assertEquals(main.getString(R.string.basket_url), pageOfTab(main, 3));
 	}
 
 	@Test

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -95,8 +93,7 @@ public class SearchTest {
 		assertEquals("충전기 (2개)", ((TextView) tab.findViewById(R.id.tvLikeGroupCnt)).getText().toString());
 
 		shadowOf(tab.getListView()).performItemClick(1);
-		Intent goods = shadowOf((Activity) main).getNextStartedActivity();
-		assertEquals("1011 검색", goods.getStringExtra("goodscode") + " " + goods.getStringExtra("activityname"));
+		assertEquals("1011 검색", AppDriver.openedGoods(main));
 	}
 
 	@Test

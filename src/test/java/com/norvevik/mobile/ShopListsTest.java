@@ -54,9 +54,7 @@ public class ShopListsTest {
 	/** Taps a row and returns the Goods page intent it starts: code and caller's name. */
 	private static String tap(ListActivity list, int position) {
 		shadowOf(list.getListView()).performItemClick(position);
-		Intent goods = shadowOf(list).getNextStartedActivity();
-		assertEquals(Goods.class.getName(), goods.getComponent().getClassName());
-		return goods.getStringExtra("goodscode") + " " + goods.getStringExtra("activityname");
+		return AppDriver.openedGoods(list);
 	}
 
 	@Test
@@ -70,9 +68,7 @@ public class ShopListsTest {
 		assertEquals("1007", page.mitems.get(4).getGd_no());
 
 		gallery.performItemClick(null, 2, 2);
-		Intent goods = shadowOf((Activity) main).getNextStartedActivity();
-		assertEquals(Goods.class.getName(), goods.getComponent().getClassName());
-		assertEquals("1003 홈", goods.getStringExtra("goodscode") + " " + goods.getStringExtra("activityname"));
+		assertEquals("1003 홈", AppDriver.openedGoods(main));
 	}
 
 	@Test

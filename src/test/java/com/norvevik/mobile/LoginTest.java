@@ -78,13 +78,19 @@ public class LoginTest {
 		assertFalse(wrong.isFinishing());
 	}
 
-	@Test
-	public void myLikeTabListsTheMembersGroupsAndThePickedGroupsGoods() {
-		GmarketAndroidMain main = AppDriver.startApp();
+	/** Logs in as minsu on the start page, then chooses the my-like tab and waits for its list. */
+	private static ListActivity myLikeTabLoggedIn(GmarketAndroidMain main) {
 		AppDriver.loginOnStartPage(main);
 		GmarketAndroidMain.mTabHost.setCurrentTab(2);
 		ListActivity myLike = (ListActivity) AppDriver.tab(main, 2);
 		AppDriver.waitFor(() -> myLike.getListAdapter() != null);
+		return myLike;
+	}
+
+	@Test
+	public void myLikeTabListsTheMembersGroupsAndThePickedGroupsGoods() {
+		GmarketAndroidMain main = AppDriver.startApp();
+		ListActivity myLike = myLikeTabLoggedIn(main);
 		assertEquals("기본그룹(3개), 여름준비(2개), 선물(0개)", spinner(myLike));
 		assertEquals("1001, 1003, 1005", goods(myLike));
 		assertEquals("기본그룹 (3개)", ((TextView) myLike.findViewById(R.id.tvLikeGroupCnt)).getText().toString());
@@ -100,10 +106,7 @@ public class LoginTest {
 	@Test
 	public void myLikeTabToastsAnEmptyGroupAndAMemberWithoutGroups() {
 		GmarketAndroidMain main = AppDriver.startApp();
-		AppDriver.loginOnStartPage(main);
-		GmarketAndroidMain.mTabHost.setCurrentTab(2);
-		ListActivity myLike = (ListActivity) AppDriver.tab(main, 2);
-		AppDriver.waitFor(() -> myLike.getListAdapter() != null);
+		ListActivity myLike = myLikeTabLoggedIn(main);
 		((Spinner) myLike.findViewById(R.id.spnCate)).setSelection(2);
 		AppDriver.waitFor(() -> myLike.getString(R.string.MYLIKE_NOCOUNT).equals(ShadowToast.getTextOfLatestToast()));
 

@@ -66,12 +66,14 @@ public class Basket extends Activity{
        
 
        // Runs once on the Timer's own thread, 500 ms after creation, and hides the soft keyboard
-       // for the focused view's window.
+       // for the focused view's window, when a view has focus.
        TimerTask myTask = new TimerTask() { 
            @Override 
            public void run() {
         	    InputMethodManager inputManager = (InputMethodManager)(com.norvevik.mobile.Basket.this.getSystemService(Context.INPUT_METHOD_SERVICE));
-        	    inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        	    View focus = getCurrentFocus();
+        	    if (focus != null)
+        	        inputManager.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
            } 
        }; 
        new Timer().schedule(myTask, 500);
@@ -244,8 +246,8 @@ public class Basket extends Activity{
 		@Override
 	    public void onPageStarted(WebView view, String url, Bitmap favicon) {
 	        super.onPageStarted(view, url, favicon);
-	        // Window progress runs from 0 to 10000.
-	        window.setFeatureInt(Window.FEATURE_PROGRESS, 10000);   		
+	        // Window progress runs from 0 to 10000; at 10000 the bar is hidden.
+	        window.setFeatureInt(Window.FEATURE_PROGRESS, 0);   		
 		}
 	
 		@Override
@@ -259,7 +261,7 @@ public class Basket extends Activity{
 		@Override
 		public void onPageFinished(WebView view, String url) {
 	        
-		    window.setFeatureInt(Window.FEATURE_PROGRESS, 0 );
+		    window.setFeatureInt(Window.FEATURE_PROGRESS, 10000);
 	        
 	        if ( webview.canGoBack() )
       		    mBtnBack.setVisibility(View.VISIBLE);

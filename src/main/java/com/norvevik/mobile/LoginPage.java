@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.StringReader;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -159,7 +160,12 @@ public class LoginPage extends ActivityGroup {
 			});
 			xmlLoginDHandler myLoginHandler = new xmlLoginDHandler();
 			xr.setContentHandler(myLoginHandler);
-			xr.parse(new InputSource(url.openStream()));
+			InputStream in = url.openStream();
+			try {
+				xr.parse(new InputSource(in));
+			} finally {
+				in.close();
+			}
 			mXmlLoginInfo = myLoginHandler.getList();
 			return (mXmlLoginInfo.size());
 		
@@ -178,8 +184,8 @@ public class LoginPage extends ActivityGroup {
 			e.printStackTrace();
 		} 
 		catch (IOException e) {
-			System.out.println("[ IOException ]");
-			e.printStackTrace();
+			// 예외 메시지에도 주소가 들어 있으므로 종류만 출력한다.
+			System.out.println("[ IOException ] " + e.getClass().getName());
 		}
 		
 		return (0);
@@ -187,9 +193,9 @@ public class LoginPage extends ActivityGroup {
 	
 	private void updateResultsInUi() {
 		
-		xmlLoginInfo p = mXmlLoginInfo.get(0);
+		xmlLoginInfo p = (mXmlLoginInfo == null || mXmlLoginInfo.isEmpty()) ? null : mXmlLoginInfo.get(0);
 		
-		if(p.getauthCookie().equals("")) {
+		if(p == null || p.getauthCookie().equals("")) {
 			Animation shake = AnimationUtils.loadAnimation(this, R.anim.shake);
 			findViewById(R.id.edtPass).startAnimation(shake);	
 			edtPass.setText(null);					

@@ -62,7 +62,7 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 
-public final class MyLikeGoods extends ListActivity implements AbsListView.OnScrollListener
+public final class MyLikeGoods extends ListActivity implements AbsListView.OnScrollListener, Util.RemoteImage
 {
 	private static final String URI_HOST = "api.shop.example";
 	private static final String URI_PATH = "/GMobile.Smart.WebService/Exa100/Membership/InterestGoodsService.asmx/GetInterestGoodsGroupList";
@@ -87,7 +87,7 @@ public final class MyLikeGoods extends ListActivity implements AbsListView.OnScr
 	Handler mProgressHandler = new Handler(); // 핸들러 생성
 	Handler mProgressHandlerFale = new Handler(); // 핸들러 Fail
     private boolean mBusy = false; // 스크롤 동작 여부의 상태
-	int mnGroupNum = 0; // 그룹번호가 1인 그룹의 목록 인덱스
+	int mnGroupNum = 0; // 그룹번호가 1인 그룹의 목록 인덱스, 리스트를 뿌릴때는 선택한 그룹의 인덱스
 	int mnGroupNumSel = 1; // 선택한 그룹에 대한 정보번호 인자
 	int mnGroupSelCnt = 0; // 선택한 그룹에 대한 총갯수
 	ArrayAdapter<String> maspSpinner = null;
@@ -115,7 +115,9 @@ public final class MyLikeGoods extends ListActivity implements AbsListView.OnScr
 		TimerTask myTask = new TimerTask() {
             public void run() {
                InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-               inputManager.hideSoftInputFromWindow(   getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+               View focus = getCurrentFocus();
+               if (focus != null)
+                   inputManager.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
             };
             Timer mTimer = new Timer();
@@ -196,7 +198,8 @@ public final class MyLikeGoods extends ListActivity implements AbsListView.OnScr
 					}
 					catch(Exception e)
 					{
-						Log.e("RSS",e.getMessage());
+						Log.e("RSS",String.valueOf(e));
+						mProgressDialog.dismiss();
 					}
 				}
 		}.start();
@@ -285,7 +288,16 @@ public final class MyLikeGoods extends ListActivity implements AbsListView.OnScr
 	
     		xmlMyLikeGoodsHandler myHandler = new xmlMyLikeGoodsHandler();
     		xr.setContentHandler(myHandler);
-    		xr.parse(new InputSource(getInputStreamFromURI(feeder)));
+    		InputStream in = getInputStreamFromURI(feeder);
+    		try
+    		{
+    			xr.parse(new InputSource(in));
+    		}
+    		finally
+    		{
+    			if (in != null)
+    				in.close();
+    		}
           
     		alMyLikeGoodsInfo = myHandler.getList();  // 그룹정보에 대한 정보
     		return alMyLikeGoodsInfo.size();
@@ -328,7 +340,16 @@ public final class MyLikeGoods extends ListActivity implements AbsListView.OnScr
  	
         		xmlMyLikeDataHandler myHandler = new xmlMyLikeDataHandler();
         		xr.setContentHandler(myHandler);
-        	    xr.parse(new InputSource(getInputStreamFromURIToFirstGet()));
+        	    InputStream in = getInputStreamFromURIToFirstGet();
+        	    try
+        	    {
+        	    	xr.parse(new InputSource(in));
+        	    }
+        	    finally
+        	    {
+        	    	if (in != null)
+        	    		in.close();
+        	    }
         	  
         		alGoodsInfo = myHandler.getList();
         		return alGoodsInfo.size();
@@ -421,8 +442,12 @@ public final class MyLikeGoods extends ListActivity implements AbsListView.OnScr
 		getListView().setOnScrollListener(this);
 	    getListView().setFocusableInTouchMode(true);
 	    bComeon = false;
+		for(int n=0;n<alMyLikeGoodsInfo.size();n++)
+			if(Integer.parseInt(alMyLikeGoodsInfo.get(n).getgroup_no())==mnGroupNumSel)
+				mnGroupNum = n;  // 선택한 그룹의 인덱스
 		MySpinnerChange();
-		mtvLikeGroupCnt.setText(alMyLikeGoodsInfo.get(mnGroupNum).getgroup_name()+" ("+alMyLikeGoodsInfo.get(mnGroupNum).getgoods_cnt()+"개)"); // 첫 그룹이름 갯수 보여준다...
+		mSpnCate.setSelection(mnGroupNum);
+		mtvLikeGroupCnt.setText(alMyLikeGoodsInfo.get(mnGroupNum).getgroup_name()+" ("+alMyLikeGoodsInfo.get(mnGroupNum).getgoods_cnt()+"개)"); // 선택한 그룹이름 갯수 보여준다...
  		
  	}
     private InputStream getInputStreamFromURIToFirstGet()
@@ -583,9 +608,8 @@ public final class MyLikeGoods extends ListActivity implements AbsListView.OnScr
 							try
 							{
 								URL mURL = new URL(ecodedURL);
-								final Bitmap bm = getRemoteImage(mURL);
-								// --- set the bitmap ---
-								imgvLeft.setImageBitmap(bm);
+								// --- set the bitmap once it is downloaded ---
+								Util.loadImage(MyLikeGoods.this, imgvLeft, mURL);
 							}
 							catch (MalformedURLException e)
 							{
@@ -691,10 +715,8 @@ public final class MyLikeGoods extends ListActivity implements AbsListView.OnScr
 		    	{
 			    	URL mURL = null;
 			    	mURL = new URL(mecodedURL);
-			    	// --- load the image ---       
-			    	Bitmap bm = getRemoteImage(mURL);
-			    	// --- set the bitmap and remove the identifier ---
-			    	imgvLeft.setImageBitmap(bm);
+			    	// --- load the image, set the bitmap and remove the identifier ---
+			    	Util.loadImage(this, imgvLeft, mURL);
 			    	imgvLeft.setTag(null);
 		    	}
 		    	catch (MalformedURLException exception)

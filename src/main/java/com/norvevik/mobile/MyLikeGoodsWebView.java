@@ -149,7 +149,9 @@ public final class MyLikeGoodsWebView extends ListActivity  implements  OnScroll
 				InputMethodManager inputManager;		
 				
 				inputManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);		
-				   inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); 	
+				View focus = getCurrentFocus();
+				if (focus != null)
+				   inputManager.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); 	
 			}
 		};
 
@@ -264,7 +266,8 @@ public final class MyLikeGoodsWebView extends ListActivity  implements  OnScroll
     			    		   mProgressHandlerFale.post(mUpdateResultsBasicFail);
                     	   }
        				} catch (Exception e) {
-       					Log.e("RSS", e.getMessage());
+       					Log.e("RSS", String.valueOf(e));
+       					mProgressDialog.dismiss();
        				}
                }
         };
@@ -380,7 +383,13 @@ public final class MyLikeGoodsWebView extends ListActivity  implements  OnScroll
 			   xmlMyLikeGoodsHandler   myHandler = new   xmlMyLikeGoodsHandler();
 			   xr.setContentHandler(myHandler);
 			   
-			   xr.parse(new InputSource(getInputStreamFromURI(mFeeder)));
+			   InputStream in = getInputStreamFromURI(mFeeder);
+			   try {
+			    xr.parse(new InputSource(in));
+			   } finally {
+			    if (in != null)
+			        in.close();
+			   }
 			     
 			   alMyLikeGoodsInfo = myHandler.getList();
 
@@ -417,7 +426,13 @@ public final class MyLikeGoodsWebView extends ListActivity  implements  OnScroll
 				   xmlMyLikeDataHandler   myHandler = new xmlMyLikeDataHandler();
 				   xr.setContentHandler(myHandler);
 				   
-				   xr.parse(new InputSource(getInputStreamFromURIToFirstGet()));
+				   InputStream in = getInputStreamFromURIToFirstGet();
+				   try {
+				    xr.parse(new InputSource(in));
+				   } finally {
+				    if (in != null)
+				        in.close();
+				   }
 				     
 				   alGoodsInfo = myHandler.getList();
 				 
@@ -537,7 +552,7 @@ public final class MyLikeGoodsWebView extends ListActivity  implements  OnScroll
 		 bComeon = false;
 		 
 		 MySpinnerChange();
-		 
+		 mSpnCate.setSelection(mnSpnSelected);
 		
 		 
 		 mtvLikeGroupCnt.setText(alMyLikeGoodsInfo.get(mnSpnSelected).getgroup_name() + " (" +alMyLikeGoodsInfo.get(mnSpnSelected).getgoods_cnt() + "개)");

@@ -68,7 +68,9 @@ public class MyShopping extends Activity {
             @Override
             public void run() {
                  InputMethodManager inputManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE); 
-                 inputManager.hideSoftInputFromWindow(MyShopping.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                 View focus = MyShopping.this.getCurrentFocus();
+                 if (focus != null)
+                     inputManager.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
        };
        // Runs once, 500 ms after onCreate.
@@ -233,14 +235,14 @@ public class MyShopping extends Activity {
 	    public void onPageStarted(WebView view, String url, Bitmap favicon)
 	    {
 	    	super.onPageStarted(view, url, favicon);
-    		window.setFeatureInt(Window.FEATURE_INDETERMINATE_PROGRESS, 10000);
+    		window.setFeatureInt(Window.FEATURE_INDETERMINATE_PROGRESS, 0);
 	    }
 	    
 	    @Override
 	    public void onPageFinished(WebView view, String url)
 	    {
     	   loadingIcon.setVisibility(View.INVISIBLE);
-    	   window.setFeatureInt(Window.FEATURE_INDETERMINATE_PROGRESS, 0);
+    	   window.setFeatureInt(Window.FEATURE_INDETERMINATE_PROGRESS, 10000);
     	   // Each button is shown only when the history allows that direction.
     	   if(webview.canGoBack()) {
     			 mBtnBack.setVisibility(View.VISIBLE);

@@ -1,5 +1,11 @@
 package com.norvevik.mobile;
 
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import java.net.URL;
 import java.text.DecimalFormat;
 
 public class Util {
@@ -45,5 +51,30 @@ public class Util {
 
         return str;        
     }    
+
+    /** A screen that downloads its list images. */
+    public interface RemoteImage {
+        Bitmap getRemoteImage(URL aURL);
+    }
+
+    /**
+     * Downloads the image off the UI thread and sets it on the UI thread, unless the view has
+     * been given another image meanwhile.
+     */
+    public static void loadImage(final RemoteImage source, final ImageView imgv, final URL aURL) {
+        final Handler ui = new Handler(Looper.getMainLooper());
+        imgv.setTag(R.id.wvLeftImage, aURL);
+        new Thread() {
+            public void run() {
+                final Bitmap bm = source.getRemoteImage(aURL);
+                ui.post(new Runnable() {
+                    public void run() {
+                        if (imgv.getTag(R.id.wvLeftImage) == aURL)
+                            imgv.setImageBitmap(bm);
+                    }
+                });
+            }
+        }.start();
+    }
 
 }

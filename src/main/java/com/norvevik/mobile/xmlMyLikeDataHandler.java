@@ -59,16 +59,22 @@ public class xmlMyLikeDataHandler extends DefaultHandler {
             in_innertag = true;
         } else if (localName.equals("gd_no")) {
             in_gd_no = true;
+            gd_no = "";
         } else if (localName.equals("gd_nm")) {
             in_gd_nm = true;
+            gd_nm = "";
         } else if (localName.equals("s_img")) {
             in_s_img = true;
+            s_img = "";
         } else if (localName.equals("sell_price")) {
             in_sell_price = true;
+            sell_price = "";
         } else if (localName.equals("delivery_info")) {
             in_delivery = true;
+            delivery = "";
         } else if (localName.equals("disc_price")) {
             in_disc_price = true;
+            disc_price = "";
         }
 
     }// end start Element
@@ -80,8 +86,8 @@ public class xmlMyLikeDataHandler extends DefaultHandler {
         } else if (localName.equals("InterestGoods")) {
             in_innertag = false;
             // The item is built from whatever values are current when the closing tag arrives.
-            // Fields are never cleared, so a tag missing from one item keeps the previous item's
-            // value, and is null before any value was read.
+            // A field is cleared only where its own tag starts, so a tag missing from one item
+            // keeps the previous item's value, and is null before any value was read.
             _goodsInfo = new xmlGoodsInfo(gd_no, cutCharLen(gd_nm,MAX_WORD_COUNT), s_img, sell_price, delivery, disc_price);
             alXmlGoodsInfo.add(_goodsInfo);
         } else if (localName.equals("gd_no")) {
@@ -101,26 +107,26 @@ public class xmlMyLikeDataHandler extends DefaultHandler {
     }// end endElement
 
     /**
-     * Each call replaces the field instead of appending to it.
+     * Each call appends to the field, which the start of its element clears.
      */
     public void characters(char ch[], int start, int length) {
         if (in_gd_no) {
-            gd_no = new String(ch, start, length);
+            gd_no += new String(ch, start, length);
         }
         if (in_gd_nm) {
-            gd_nm = new String(ch, start, length);
+            gd_nm += new String(ch, start, length);
         }
         if (in_s_img) {
-            s_img = new String(ch, start, length);
+            s_img += new String(ch, start, length);
         }
         if (in_sell_price) {
-            sell_price = new String(ch, start, length);
+            sell_price += new String(ch, start, length);
         }
         if (in_delivery) {
-            delivery = new String(ch, start, length);
+            delivery += new String(ch, start, length);
         }
         if (in_disc_price) {
-            disc_price = new String(ch, start, length);
+            disc_price += new String(ch, start, length);
         }
 
     }// end characters

@@ -51,10 +51,13 @@ public class xmlMyLikeGoodsHandler extends DefaultHandler{
 	            in_innertag = true;
 	        } else if (localName.equals("group_no")) {
 	            in_group_no = true;
+	            grouo_no = "";
 	        } else if (localName.equals("group_name")) {
 	            in_group_name = true;
+	            group_name = "";
 	        } else if (localName.equals("goods_cnt")) {
 	            in_goods_cnt = true;
+	            goods_cnt = "";
 	        }
 	    }// end start Element
 
@@ -64,9 +67,9 @@ public class xmlMyLikeGoodsHandler extends DefaultHandler{
 	            in_outertag = false;
 	        } else if (localName.equals("InterestGoodsGroupInfo")) {
 	            in_innertag = false;
-	            // Built from the current values. They are never reset, so a group missing a tag
-	            // keeps the previous group's value, or null before the first. goods_cnt stays a
-	            // string.
+	            // Built from the current values. They are reset only where their own tag starts, so
+	            // a group missing a tag keeps the previous group's value, or null before the first.
+	            // goods_cnt stays a string.
 	            _cateInfo = new xmlMyLikeGoodsInfo(grouo_no,group_name,goods_cnt);
 	            alXmlMyLikeGoodsInfo.add(_cateInfo);
 	        } else if (localName.equals("group_no")) {
@@ -80,17 +83,17 @@ public class xmlMyLikeGoodsHandler extends DefaultHandler{
 	    }// end endElement
 
 	    /**
-	     * Each call replaces the field instead of appending to it.
+	     * Each call appends to the field, which the start of its element clears.
 	     */
 	    public void characters(char ch[], int start, int length) {
 	    	if (in_group_no) {
-	    		grouo_no = new String(ch, start, length);
+	    		grouo_no += new String(ch, start, length);
 	        }
 	        if (in_group_name) {
-	            group_name = new String(ch, start, length);
+	            group_name += new String(ch, start, length);
 	        }
 	        if (in_goods_cnt) {
-	            goods_cnt = new String(ch, start, length);
+	            goods_cnt += new String(ch, start, length);
 	        }
 	    }// end characters
 

@@ -11,14 +11,20 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import java.io.StringReader;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import javax.xml.parsers.SAXParserFactory;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.xml.sax.InputSource;
+import org.xml.sax.XMLReader;
+import org.xml.sax.helpers.DefaultHandler;
 
 /** Test helper: starts the app as the launcher does and waits for its worker threads. */
 final class AppDriver {
@@ -111,5 +117,13 @@ final class AppDriver {
 
 	static String backgroundName(View v) {
 		return drawableName(v.getBackground());
+	}
+
+	/** Parses the XML text with the handler, as the app's screens do, and returns the handler. */
+	static <T extends DefaultHandler> T parse(T handler, String xml) throws Exception {
+		XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+		reader.setContentHandler(handler);
+		reader.parse(new InputSource(new StringReader(xml)));
+		return handler;
 	}
 }

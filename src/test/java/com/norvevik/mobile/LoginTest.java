@@ -13,8 +13,14 @@ import android.webkit.WebView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,6 +84,25 @@ public class LoginTest {
 		assertFalse(wrong.isFinishing());
 	}
 
+	@Test
+	public void aServerErrorAtLoginIsAFailedLoginAndLogsNoPassword() {
+		LoginPage login = Robolectric.buildActivity(LoginPage.class).setup().get();
+		login.mFeeder = login.getString(R.string.login_url) + "Missing?user_id=minsu&passwd=pass1234";
+		PrintStream out = System.out, err = System.err;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(log, true));
+		System.setErr(new PrintStream(log, true));
+		try {
+			login.RunThread();
+			AppDriver.waitFor(() -> "로그인 실패".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			System.setOut(out);
+			System.setErr(err);
+		}
+		assertFalse(log.toString(), log.toString().contains("pass1234"));
+		assertFalse(login.isFinishing());
+	}
+
 	/** Logs in as minsu on the start page, then chooses the my-like tab and waits for its list. */
 	private static ListActivity myLikeTabLoggedIn(GmarketAndroidMain main) {
 		AppDriver.loginOnStartPage(main);
@@ -98,6 +123,7 @@ public class LoginTest {
 		((Spinner) myLike.findViewById(R.id.spnCate)).setSelection(1);
 		AppDriver.waitFor(() -> goods(myLike).equals("1002, 1008"));
 		assertEquals("여름준비 (2개)", ((TextView) myLike.findViewById(R.id.tvLikeGroupCnt)).getText().toString());
+		assertEquals(1, ((Spinner) myLike.findViewById(R.id.spnCate)).getSelectedItemPosition());
 
 		shadowOf(myLike.getListView()).performItemClick(1);
 		assertEquals("1008 관심상품", AppDriver.openedGoods(main));
@@ -129,13 +155,22 @@ public class LoginTest {
 	}
 
 	@Test
-	public void loggedOutTabsOpenLoginPageAndItsCancelReturnsToTheStartTab() {
-		GmarketAndroidMain main = AppDriver.startApp();
-		for (int tab = 2; tab <= 4; tab++) {
-			GmarketAndroidMain.mTabHost.setCurrentTab(tab);
-			AppDriver.answerLogin(main, AppDriver.tab(main, tab), null, null);
-			assertEquals(0, GmarketAndroidMain.mTabHost.getCurrentTab());
+	public void loggedOutTabsOpenLoginPageAndItsCancelReturnsToTheStartTab() throws InterruptedException {
+		List<Throwable> crashes = new CopyOnWriteArrayList<>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		try {
+			GmarketAndroidMain main = AppDriver.startApp();
+			for (int tab = 2; tab <= 4; tab++) {
+				GmarketAndroidMain.mTabHost.setCurrentTab(tab);
+				AppDriver.answerLogin(main, AppDriver.tab(main, tab), null, null);
+				assertEquals(0, GmarketAndroidMain.mTabHost.getCurrentTab());
+			}
+			Thread.sleep(600); // each tab's keyboard timer has run
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
 		}
+		assertEquals("[]", crashes.toString());
 	}
 
 	@Test
@@ -146,6 +181,18 @@ public class LoginTest {
 		GmarketAndroidMain.mTabHost.setCurrentTab(0);
 		assertEquals("login02 \"minsu\"", loginState((StartPage) AppDriver.tab(main, 0)));
 		assertEquals(main.getString(R.string.basket_url), pageOfTab(main, 3));
+	}
+
+	@Test
+	public void myLikeHandlersKeepTextThatArrivesInPieces() throws Exception {
+		xmlMyLikeGoodsHandler groups = AppDriver.parse(new xmlMyLikeGoodsHandler(), "<ArrayOfInterestGoodsGroupInfo>"
+				+ "<InterestGoodsGroupInfo><group_no>1</group_no><group_name>선물 &amp; 카드</group_name>"
+				+ "<goods_cnt>2</goods_cnt></InterestGoodsGroupInfo></ArrayOfInterestGoodsGroupInfo>");
+		assertEquals("선물 & 카드", groups.getList().get(0).getgroup_name());
+		xmlMyLikeDataHandler goods = AppDriver.parse(new xmlMyLikeDataHandler(), "<ArrayOfInterestGoods><InterestGoods>"
+				+ "<gd_no>1001</gd_no><gd_nm>이어폰 &amp; 케이스</gd_nm><sell_price>39,900</sell_price></InterestGoods>"
+				+ "</ArrayOfInterestGoods>");
+		assertEquals("이어폰 & 케이스", goods.getList().get(0).getGd_nm());
 	}
 
 	@Test

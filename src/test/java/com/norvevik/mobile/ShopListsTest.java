@@ -13,17 +13,10 @@ import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.StringReader;
-
-import javax.xml.parsers.SAXParserFactory;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.xml.sax.InputSource;
-import org.xml.sax.XMLReader;
-import org.xml.sax.helpers.DefaultHandler;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopListsTest {
@@ -116,14 +109,10 @@ public class ShopListsTest {
 
 	@Test
 	public void answersWithNoRowsGiveEmptyLists() throws Exception {
-		xmlDataHandler best = new xmlDataHandler();
-		xmlTodayHandler today = new xmlTodayHandler();
-		xmlECuponDataHandler coupons = new xmlECuponDataHandler();
-		for (DefaultHandler handler : new DefaultHandler[] { best, today, coupons }) {
-			XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
-			reader.setContentHandler(handler);
-			reader.parse(new InputSource(new StringReader("<ArrayOfGoods xmlns=\"http://shop.example/\"></ArrayOfGoods>")));
-		}
+		String none = "<ArrayOfGoods xmlns=\"http://shop.example/\"></ArrayOfGoods>";
+		xmlDataHandler best = AppDriver.parse(new xmlDataHandler(), none);
+		xmlTodayHandler today = AppDriver.parse(new xmlTodayHandler(), none);
+		xmlECuponDataHandler coupons = AppDriver.parse(new xmlECuponDataHandler(), none);
 		assertTrue(best.getList().isEmpty() && today.getList().isEmpty() && coupons.getList().isEmpty());
 	}
 }

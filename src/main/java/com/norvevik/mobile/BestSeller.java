@@ -64,7 +64,7 @@ import org.xml.sax.XMLReader;
  * items come back, it lists them on the UI thread. Row images are skipped while the list scrolls
  * and filled in once it stops.
  */
-public final class BestSeller extends ListActivity implements OnScrollListener{
+public final class BestSeller extends ListActivity implements OnScrollListener, Util.RemoteImage{
 	//데이터 입력중 표시
 	private static final int PROGRESS_DIALOG_GETIMAGE = 1;
 	private static final int PROGRESS_DIALOG = 2;
@@ -119,7 +119,7 @@ public final class BestSeller extends ListActivity implements OnScrollListener{
              public void run() {
                 try { 
                    // A non-zero item count posts the list update to the UI thread. A count of 0
-                   // only closes the dialog, and exceptions are only logged.
+                   // only closes the dialog, and so does an exception, after it is logged.
                    if (readFeederFile(mFeeder) != 0) {
                       // UI 업데이트는 핸들러를 통해 UI 쓰레드에서 합니다.
                       mProgressDialog.dismiss();
@@ -130,6 +130,7 @@ public final class BestSeller extends ListActivity implements OnScrollListener{
                    }
                 } catch (Exception e) {
                    Log.e("RSS", "Exception : Unknown Exception ");
+                   mProgressDialog.dismiss();
                 }
              }
         };  
@@ -272,12 +273,8 @@ public final class BestSeller extends ListActivity implements OnScrollListener{
                  		mURL = new URL(mecodedURL);
                  		
                  		/* getRemoteImage() 호출부 */
-                 		Bitmap bm = null;
-                 		// The download runs synchronously on the calling thread, once for each
-                 		// tagged row.
-                 		bm = getRemoteImage(mURL);              	    
-                 		
-         				imgvLeft.setImageBitmap(bm);
+                 		// The download runs on its own thread, once for each tagged row.
+                 		Util.loadImage(this, imgvLeft, mURL);
                  		imgvLeft.setTag(null);
          				
                  } catch (MalformedURLException e) {
@@ -410,9 +407,7 @@ public final class BestSeller extends ListActivity implements OnScrollListener{
 						try {
 							mURL = new URL(mecodedURL);
 							/* getRemoteImage() 호출부 */             		
-							Bitmap bm = null;
-							bm = getRemoteImage(mURL);
-							imgvLeft.setImageBitmap(bm);
+							Util.loadImage(BestSeller.this, imgvLeft, mURL);
 							
 						} catch (MalformedURLException e) {
 							e.printStackTrace();
@@ -444,7 +439,12 @@ public final class BestSeller extends ListActivity implements OnScrollListener{
     private int readFeederFile (String m_Feeder) {
 		int nResult = 0;
 
-		mSpnCate.setVisibility(View.INVISIBLE);
+		// This runs on the worker thread, so the spinner is hidden on the UI thread.
+		mProgressHandler.post(new Runnable() {
+			public void run() {
+				mSpnCate.setVisibility(View.INVISIBLE);
+			}
+		});
 		
 		try{
 		
@@ -461,7 +461,13 @@ public final class BestSeller extends ListActivity implements OnScrollListener{
 			
 			xmlDataHandler myExampleHandler = new xmlDataHandler();
 			xr.setContentHandler(myExampleHandler);
-			xr.parse(new InputSource(getInputStreamFromURI()));
+			InputStream in = getInputStreamFromURI();
+			try {
+				xr.parse(new InputSource(in));
+			} finally {
+				if (in != null)
+					in.close();
+			}
 
 			/* parsing the XML file and add to array list */
 			alGoodsInfo = myExampleHandler.getList() ;

@@ -360,7 +360,13 @@ public final class BestSellerWebView extends ListActivity implements OnScrollLis
 			xr.setContentHandler(myExampleHandler);
 
 			//3. 웹서비스에서 데이터 다운로드
-			xr.parse(new InputSource(getInputStreamFromURI()));
+			InputStream in = getInputStreamFromURI();
+			try {
+				xr.parse(new InputSource(in));
+			} finally {
+				if (in != null)
+					in.close();
+			}
 			
 			//4. 처리기에서 상품 목록을 가져온다.
 			alGoodsInfo = myExampleHandler.getList();                 

@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -48,7 +49,7 @@ import org.xml.sax.XMLReader;
  * list is scrolling, row text and thumbnails are deferred; they are filled in once scrolling
  * stops.
  */
-public final class ECupon extends ListActivity implements OnScrollListener{
+public final class ECupon extends ListActivity implements OnScrollListener, Util.RemoteImage{
 	
 	private static final int PROGRESS_DIALOG = 2;
 	private static final int PROGRESS_DIALOG_GETIMAGE = 1;
@@ -98,11 +99,14 @@ public final class ECupon extends ListActivity implements OnScrollListener{
 				try {
 		    		readFeederFile(mFeeder);    		
 		    		mProgressDialog.dismiss();
-					mProgressHandler.post(mUpdateResults);
+		    		// Without a list, as when the feed can't be read, only the dialog closes.
+		    		if (alGoodsInfo != null)
+						mProgressHandler.post(mUpdateResults);
 	    		} catch (Exception e) {
-	    			// Any exception from reading or dismissing is only logged, and mUpdateResults
-	    			// is then never posted.
+	    			// Any other exception is logged and closes the dialog, and mUpdateResults is
+	    			// then never posted.
 	    			Log.e("RSS", "Exception : Unknown Exception ");
+	    			mProgressDialog.dismiss();
 	    		}
 			}
 		}.start();       
@@ -189,14 +193,12 @@ public final class ECupon extends ListActivity implements OnScrollListener{
 					}
     		
 					final String mecodedURL = msPath +"/"+ mecodedFile;
-					Bitmap bm = null;
 					URL mURL;
 					try{
 						mURL = new URL(mecodedURL);					
-						// The download runs on this thread and blocks until it ends. A failed or
-						// undecodable download returns null, which leaves the image empty.
-						bm = getRemoteImage(mURL);
-						imgvLeft.setImageBitmap(bm);
+						// The download runs on its own thread. A failed or undecodable download
+						// gives null, which leaves the image empty.
+						Util.loadImage(ECupon.this, imgvLeft, mURL);
 						// A null tag marks the image as loaded, so later idle passes skip it.
 						imgvLeft.setTag(null);
 					}catch (MalformedURLException e) {
@@ -268,7 +270,12 @@ public final class ECupon extends ListActivity implements OnScrollListener{
 	 * previous value.
 	 */
 	private int readFeederFile(String mFeeder) {
-		mSpnCate.setVisibility(View.INVISIBLE);
+		// This runs on the worker thread, so the spinner is hidden on the UI thread.
+		mProgressHandler.post(new Runnable() {
+			public void run() {
+				mSpnCate.setVisibility(View.INVISIBLE);
+			}
+		});
 		URL url;
 			try {
 				url = new URL(mFeeder);
@@ -279,7 +286,13 @@ public final class ECupon extends ListActivity implements OnScrollListener{
 			XMLReader xr = sp.getXMLReader();
 			xmlDataHandler myExampleHandler = new xmlDataHandler();
 			xr.setContentHandler(myExampleHandler);
-			xr.parse(new InputSource(url.openStream()));
+			InputStream in = url.openStream();
+			try {
+				xr.parse(new InputSource(in));
+			} finally {
+				if (in != null)
+					in.close();
+			}
 			alGoodsInfo = myExampleHandler.getList();
 		    return alGoodsInfo.size();
 			
@@ -374,12 +387,10 @@ public final class ECupon extends ListActivity implements OnScrollListener{
     						Log.e("RSS", "UnsupportedEncodingException");
     					}    		
     					final String mecodedURL = msPath +"/"+ mecodedFile;
-    					Bitmap bm = null;
     					URL mURL;
     					try{
     						mURL = new URL(mecodedURL);					
-    						bm = getRemoteImage(mURL);
-    						imgvLeft.setImageBitmap(bm);
+    						Util.loadImage(ECupon.this, imgvLeft, mURL);
     					}catch (MalformedURLException e) {
     						e.printStackTrace();			
     					}

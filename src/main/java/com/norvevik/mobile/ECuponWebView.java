@@ -29,6 +29,7 @@ import android.widget.Toast;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -96,11 +97,14 @@ public final class ECuponWebView extends ListActivity implements OnScrollListene
 				try {
 		    		readFeederFile(mFeeder);    		
 		    		mProgressDialog.dismiss();
-					mProgressHandler.post(mUpdateResults);
+		    		// Without a list, as when the feed can't be read, only the dialog closes.
+		    		if (alGoodsInfo != null)
+						mProgressHandler.post(mUpdateResults);
 	    		} catch (Exception e) {
-	    			// Any exception from reading or dismissing is only logged, and mUpdateResults
-	    			// is then never posted.
+	    			// Any other exception is logged and closes the dialog, and mUpdateResults is
+	    			// then never posted.
 	    			Log.e("RSS", "Exception : Unknown Exception ");
+	    			mProgressDialog.dismiss();
 	    		}
 			}
 		}.start();       
@@ -225,7 +229,12 @@ public final class ECuponWebView extends ListActivity implements OnScrollListene
 	 * XML or I/O failure, in which case alGoodsInfo is unchanged.
 	 */
 	private int readFeederFile(String mFeeder) {
-		mSpnCate.setVisibility(View.INVISIBLE);
+		// This runs on the worker thread, so the spinner is hidden on the UI thread.
+		mProgressHandler.post(new Runnable() {
+			public void run() {
+				mSpnCate.setVisibility(View.INVISIBLE);
+			}
+		});
 		URL url;
 			try {
 				url = new URL(mFeeder);
@@ -234,7 +243,13 @@ public final class ECuponWebView extends ListActivity implements OnScrollListene
 			XMLReader xr = sp.getXMLReader();
 			xmlECuponDataHandler myExampleHandler = new xmlECuponDataHandler();
 			xr.setContentHandler(myExampleHandler);
-			xr.parse(new InputSource(url.openStream()));
+			InputStream in = url.openStream();
+			try {
+				xr.parse(new InputSource(in));
+			} finally {
+				if (in != null)
+					in.close();
+			}
 			alGoodsInfo = myExampleHandler.getList();
 		    return alGoodsInfo.size();
 			

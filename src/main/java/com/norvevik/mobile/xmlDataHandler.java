@@ -30,8 +30,8 @@ public class xmlDataHandler extends DefaultHandler {
 	ArrayList<xmlGoodsInfo> alXmlGoodsInfo = new ArrayList<xmlGoodsInfo>();
 
 	/**
-	 * These values are not reset between items. An item missing a child element keeps the previous
-	 * item's value, or null if it is the first item.
+	 * These values are reset where each item starts. An item missing a child element gets "", or
+	 * "0" for disc_price.
 	 */
 	private String gd_no = null;
 	private String gd_nm = null;
@@ -59,18 +59,27 @@ public class xmlDataHandler extends DefaultHandler {
 			in_outertag = true;
 		} else if (localName.equals("BestSellerGoods")) {
 			in_innertag = true;
+			// 없는 항목이 앞 상품의 값을 갖지 않도록 상품마다 비운다 (할인가가 없으면 "0").
+			gd_no = gd_nm = s_img = sell_price = delivery = "";
+			disc_price = "0";
 		} else if (localName.equals("gd_no")) {
 			in_gd_no = true;
+			gd_no = "";
 		} else if (localName.equals("gd_nm")) {
 			in_gd_nm = true;
+			gd_nm = "";
 		} else if (localName.equals("s_img")) {
 			in_s_img = true;
+			s_img = "";
 		} else if (localName.equals("sell_price")) {
 			in_sell_price = true;
+			sell_price = "";
 		} else if (localName.equals("delivery_info")) {
 			in_delivery = true;
+			delivery = "";
 		} else if (localName.equals("disc_price")) {
 			in_disc_price = true;
+			disc_price = "";
 		}
 	}
 
@@ -103,29 +112,29 @@ public class xmlDataHandler extends DefaultHandler {
 	}
 
 	/**
-	 * Each call replaces the field instead of appending. If the parser splits an element's text,
-	 * only the last chunk is kept.
+	 * Each call appends to the field, which the start of its element clears, so text that the
+	 * parser splits is kept whole.
 	 */
 	@Override
 	public void characters(char[] ch, int start, int length) {
 
 		if (in_gd_no) {
-			gd_no = new String(ch, start, length);
+			gd_no += new String(ch, start, length);
 		} 
 		if (in_gd_nm) {
-			gd_nm = new String(ch, start, length);
+			gd_nm += new String(ch, start, length);
 		} 
 		if (in_s_img) {
-			s_img = new String(ch, start, length);
+			s_img += new String(ch, start, length);
 		} 
 		if (in_sell_price) {
-			sell_price = new String(ch, start, length);
+			sell_price += new String(ch, start, length);
 		} 
 		if (in_delivery) {
-			delivery = new String(ch, start, length);
+			delivery += new String(ch, start, length);
 		}
 		if (in_disc_price) {
-			disc_price = new String(ch, start, length);
+			disc_price += new String(ch, start, length);
 		}
 
 	}

@@ -30,8 +30,7 @@ public class xmlECuponDataHandler extends DefaultHandler {
 	ArrayList<xmlECuponGoodsInfo> alXmlGoodsInfo = new ArrayList<xmlECuponGoodsInfo>();
 
 	/**
-	 * These values are not reset between items. A missing child element keeps the previous item's
-	 * value, or null for the first item.
+	 * These values are reset where each item starts, so a missing child element gives "".
 	 */
 	private String gd_no = null;
 	private String gd_nm = null;
@@ -55,14 +54,20 @@ public class xmlECuponDataHandler extends DefaultHandler {
 			in_outertag = true;
 		} else if (localName.equals("GoodsInfo")) {
 			in_innertag = true;
+			// 없는 항목이 앞 상품의 값을 갖지 않도록 상품마다 비운다.
+			gd_no = gd_nm = s_img = sell_price = "";
 		} else if (localName.equals("gd_no")) {
 			in_gd_no = true;
+			gd_no = "";
 		} else if (localName.equals("gd_nm")) {
 			in_gd_nm = true;
+			gd_nm = "";
 		} else if (localName.equals("s_img")) {
 			in_s_img = true;
+			s_img = "";
 		} else if (localName.equals("sell_price")) {
 			in_sell_price = true;
+			sell_price = "";
 		}
 	}
 
@@ -90,21 +95,22 @@ public class xmlECuponDataHandler extends DefaultHandler {
 	}
 
 	/**
-	 * Each call overwrites the field, so split text keeps only its last chunk.
+	 * Each call appends to the field, which the start of its element clears, so split text is
+	 * kept whole.
 	 */
 	@Override
 	public void characters(char[] ch, int start, int length) {
 		if (in_gd_no) {
-			gd_no = new String(ch, start, length);
+			gd_no += new String(ch, start, length);
 		} 
 		if (in_gd_nm) {
-			gd_nm = new String(ch, start, length);
+			gd_nm += new String(ch, start, length);
 		} 
 		if (in_s_img) {
-			s_img = new String(ch, start, length);
+			s_img += new String(ch, start, length);
 		} 
 		if (in_sell_price) {
-			sell_price = new String(ch, start, length);
+			sell_price += new String(ch, start, length);
 		} 
 	}
 

@@ -115,4 +115,18 @@ public class ShopListsTest {
 		xmlECuponDataHandler coupons = AppDriver.parse(new xmlECuponDataHandler(), none);
 		assertTrue(best.getList().isEmpty() && today.getList().isEmpty() && coupons.getList().isEmpty());
 	}
+
+	@Test
+	public void listHandlersKeepSplitTextAndGiveNoItemTheValuesOfTheOneBefore() throws Exception {
+		xmlDataHandler best = AppDriver.parse(new xmlDataHandler(), "<ArrayofBestSellerGoods><BestSellerGoods>"
+				+ "<gd_nm>이어폰 &amp; 케이스</gd_nm><delivery_info>2,500원</delivery_info><disc_price>500</disc_price>"
+				+ "</BestSellerGoods><BestSellerGoods><gd_nm>선풍기</gd_nm></BestSellerGoods></ArrayofBestSellerGoods>");
+		assertEquals("이어폰 & 케이스", best.getList().get(0).getGd_nm());
+		assertEquals("\"\" 0", "\"" + best.getList().get(1).getdelivery() + "\" " + best.getList().get(1).getdisc_price());
+		xmlECuponDataHandler coupons = AppDriver.parse(new xmlECuponDataHandler(), "<ArrayofGoodsInfo><GoodsInfo>"
+				+ "<gd_nm>캠핑 의자 &amp; 테이블</gd_nm><s_img>http://img.shop.example/a.png</s_img></GoodsInfo>"
+				+ "<GoodsInfo><gd_nm>무선 충전기</gd_nm></GoodsInfo></ArrayofGoodsInfo>");
+		assertEquals("캠핑 의자 & 테이블", coupons.getList().get(0).getGd_nm());
+		assertEquals("", coupons.getList().get(1).getS_img());
+	}
 }

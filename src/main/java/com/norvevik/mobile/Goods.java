@@ -89,10 +89,12 @@ public class Goods extends Activity {
 		TimerTask 	myTask		= new TimerTask() {
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-				inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),	InputMethodManager.HIDE_NOT_ALWAYS);
+				View focus = getCurrentFocus();
+				if (focus != null)
+					inputManager.hideSoftInputFromWindow(focus.getWindowToken(),	InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		};
-		// Hides the keyboard once, 500 ms after creation.
+		// Hides the keyboard once, 500 ms after creation, when a view has focus.
 		new Timer().schedule(myTask, 500);
 		
 		mBtnBack		= (Button) findViewById(R.id.button_back_wv);
@@ -194,7 +196,7 @@ public class Goods extends Activity {
 		@Override 
 		public void onPageStarted(WebView view, String url, Bitmap favicon) { 
 			super.onPageStarted(view, url, favicon);
-			window.setFeatureInt(Window.FEATURE_PROGRESS, 10000);
+			window.setFeatureInt(Window.FEATURE_PROGRESS, 0);
 		}
 		
 	    @Override 
@@ -210,7 +212,7 @@ public class Goods extends Activity {
 	    @Override 
 	    public void onPageFinished(WebView view, String url) { 
 
-	    	window.setFeatureInt(Window.FEATURE_PROGRESS, 0);
+	    	window.setFeatureInt(Window.FEATURE_PROGRESS, 10000);
 			// History changes with each page, so button visibility is recomputed here.
 			if (webview.canGoBack() == true)
 				mBtnBack.setVisibility(0);

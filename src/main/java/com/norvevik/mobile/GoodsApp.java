@@ -139,7 +139,8 @@ public class GoodsApp extends Activity {
 		// 상품코드를 인텐트로 넘겨받음.
 		Intent intent = getIntent();
 		m_strGoodsCode = intent.getStringExtra("goodscode");
-		m_strGoodsCode = "151539041";
+		if (m_strGoodsCode == null)
+			m_strGoodsCode = "151539041";
 
 		String strHomeTitle = intent.getStringExtra("activityname");
 		navicateback.setText(strHomeTitle);
@@ -190,6 +191,7 @@ public class GoodsApp extends Activity {
 
 				catch (Exception e) {
 					Log.e("RSS", "Exception : Unknown Exception ");
+					mProgressDialog.dismiss();
 				}
 			}
 		}.start();
@@ -209,7 +211,13 @@ public class GoodsApp extends Activity {
 			});
 			xmlGoodsAppHandler myExampleHandler = new xmlGoodsAppHandler();
 			xr.setContentHandler(myExampleHandler);
-			xr.parse(new InputSource(getInputStreamFromURI()));
+			InputStream in = getInputStreamFromURI();
+			try {
+				xr.parse(new InputSource(in));
+			} finally {
+				if (in != null)
+					in.close();
+			}
 			alGoodsInfo = myExampleHandler.getList();
 			return (alGoodsInfo.size());
 

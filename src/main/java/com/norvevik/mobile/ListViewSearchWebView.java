@@ -220,6 +220,9 @@ public final class ListViewSearchWebView extends ListActivity implements OnScrol
 
 		if(alGoodsInfo != null){
 			alGoodsInfo.clear();
+			// The list view may show this list, so it is told that the list changed.
+			if(getListAdapter() != null)
+				((GoodsInfoAdapter) getListAdapter()).notifyDataSetChanged();
 		}
 
 	}
@@ -262,6 +265,7 @@ public final class ListViewSearchWebView extends ListActivity implements OnScrol
 					}
 				} catch (Exception e) {
 					Log.e("RSS", "Exception : Unknown Exception ");
+					mProgressDialog.dismiss();
 				}
 
 			}
@@ -585,9 +589,11 @@ public final class ListViewSearchWebView extends ListActivity implements OnScrol
 				
 				// At levels 1 to 3, index 0 is the header row added in MySpinnerChange, so the
 				// list position is one more than the alCateStepInfo index. At level 4 no header is
-				// added and selNum stays 0.
+				// added and the position is the index.
 				if(mnSpinnerClick != 4)
 					selNum = mspnCatSearch.getSelectedItemPosition()-1;
+				else
+					selNum = mspnCatSearch.getSelectedItemPosition();
 
 				// The spinner fires a selection callback for its initial item when a new adapter
 				// is set, and bComeon is cleared just before that, so the first callback is
@@ -597,9 +603,10 @@ public final class ListViewSearchWebView extends ListActivity implements OnScrol
 					mnGroupNumSel = Integer.parseInt(alCateStepInfo.get(selNum).getcategory_id());
 					mnGroupSelNum = Integer.parseInt(alCateStepInfo.get(selNum).getcategory_id());
 					// Advances the drill-down level before searching, so getInputStreamFromURI
-					// builds the query for the next level down; MySearchStart(true) skips
-					// MySearchClear, which would reset the level to 1.
-					mnSpinnerClick++;
+					// builds the query for the next level down, up to the small-category level 4;
+					// MySearchStart(true) skips MySearchClear, which would reset the level to 1.
+					if(mnSpinnerClick < 4)
+						mnSpinnerClick++;
 					
 					mStrCateName = alCateStepInfo.get(selNum).getcategory_nm() + " (" + alCateStepInfo.get(selNum).getcnt() + "개)";
 					
@@ -644,7 +651,13 @@ public final class ListViewSearchWebView extends ListActivity implements OnScrol
 			xmlSearchHandler mySearchHandler = new xmlSearchHandler ();                             // Create a new ContentHandler and apply it to the XML-Reader
 
 			xr.setContentHandler(mySearchHandler);
-			xr.parse(new InputSource(getInputStreamFromURI(feederUrl)));             // Parse the xml-data from our URL
+			InputStream in = getInputStreamFromURI(feederUrl);
+			try {
+				xr.parse(new InputSource(in));             // Parse the xml-data from our URL
+			} finally {
+				if (in != null)
+					in.close();
+			}
 			alCataInfo = mySearchHandler.getCataXml(); // Parsed data
 			alCateStepInfo = mySearchHandler.getCateStepXml(); //Parsed data
 

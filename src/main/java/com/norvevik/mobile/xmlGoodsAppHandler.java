@@ -37,8 +37,8 @@ public class xmlGoodsAppHandler extends DefaultHandler {
 	ArrayList<xmlGoodsAppInfo> alXmlGoodsAppInfo = new ArrayList<xmlGoodsAppInfo>();
 
 	/**
-	 * These values are never reset. A record whose element is missing keeps an earlier record's
-	 * value, or null.
+	 * These values are reset where each record starts, so a record whose element is missing gets
+	 * null.
 	 */
 	private String gd_no = null;
 	private String gd_nm = null;
@@ -71,36 +71,54 @@ public class xmlGoodsAppHandler extends DefaultHandler {
 
 		if (localName.equals("GoodsDetailInfo")) {
 			in_outertag = true;
+			// 없는 항목이 앞 상품의 값을 갖지 않도록 상품마다 비운다.
+			gd_no = gd_nm = s_img = sell_price = deal_price = disc_price = disp_price = gstamp = mileage = null;
+			maker = origin_place = free_gift = delivery_fee = delivery_fee_condition = delivery_info = null;
 		} else if (localName.equals("gd_no")) {
 			in_gd_no = true;
+			gd_no = "";
 		} else if (localName.equals("gd_nm")) {
 			in_gd_nm = true;
+			gd_nm = "";
 		} else if (localName.equals("s_img")) {
 			in_s_img = true;
+			s_img = "";
 		} else if (localName.equals("sell_price")) {
 			in_sell_price = true;
+			sell_price = "";
 		} else if (localName.equals("deal_price")) {
 			in_deal_price = true;
+			deal_price = "";
 		} else if (localName.equals("disc_price")) {
 			in_disc_price = true;
+			disc_price = "";
 		} else if (localName.equals("disp_price")) {
 			in_disp_price = true;
+			disp_price = "";
 		} else if (localName.equals("gstamp")) {
 			in_gstamp = true;
+			gstamp = "";
 		} else if (localName.equals("mileage")) {
 			in_mileage = true;
+			mileage = "";
 		} else if (localName.equals("origin_place")) {
 			in_origin_place = true;
+			origin_place = "";
 		} else if (localName.equals("maker")) {
 			in_maker = true;
+			maker = "";
 		} else if (localName.equals("free_gift")) {
 			in_free_gift = true;
+			free_gift = "";
 		} else if (localName.equals("delivery_fee")) {
 			in_delivery_fee = true;
+			delivery_fee = "";
 		} else if (localName.equals("delivery_fee_condition")) {
 			in_delivery_fee_condition = true;
+			delivery_fee_condition = "";
 		} else if (localName.equals("delivery_info")) {
 			in_delivery_info = true;
+			delivery_info = "";
 		}
 	}
 
@@ -149,55 +167,56 @@ public class xmlGoodsAppHandler extends DefaultHandler {
 	}
 
 	/**
-	 * Each call overwrites the field, so text split across calls keeps only its last chunk.
+	 * Each call appends to the field, which the start of its element clears, so text split across
+	 * calls is kept whole.
 	 */
 	@Override
 	public void characters(char[] ch, int start, int length) {
 
 		if (in_gd_no) {
-			gd_no = new String(ch, start, length);
+			gd_no += new String(ch, start, length);
 		} 
 		if (in_gd_nm) {
-			gd_nm = new String(ch, start, length);
+			gd_nm += new String(ch, start, length);
 		} 
 		if (in_s_img) {
-			s_img = new String(ch, start, length);
+			s_img += new String(ch, start, length);
 		} 
 		if (in_sell_price) {
-			sell_price = new String(ch, start, length);
+			sell_price += new String(ch, start, length);
 		} 
 		if (in_deal_price) {
-			deal_price = new String(ch, start, length);
+			deal_price += new String(ch, start, length);
 		}
 		if (in_disc_price) {
-			disc_price = new String(ch, start, length);
+			disc_price += new String(ch, start, length);
 		}
 		if (in_disp_price) {
-			disp_price = new String(ch, start, length);
+			disp_price += new String(ch, start, length);
 		}
 		if (in_gstamp) {
-			gstamp = new String(ch, start, length);
+			gstamp += new String(ch, start, length);
 		}
 		if (in_mileage) {
-			mileage = new String(ch, start, length);
+			mileage += new String(ch, start, length);
 		}
 		if (in_maker) {
-			maker = new String(ch, start, length);
+			maker += new String(ch, start, length);
 		}
 		if (in_origin_place) {
-			origin_place = new String(ch, start, length);
+			origin_place += new String(ch, start, length);
 		}
 		if (in_free_gift) {
-			free_gift = new String(ch, start, length);
+			free_gift += new String(ch, start, length);
 		}
 		if (in_delivery_fee) {
-			delivery_fee = new String(ch, start, length);
+			delivery_fee += new String(ch, start, length);
 		}
 		if (in_delivery_fee_condition) {
-			delivery_fee_condition = new String(ch, start, length);
+			delivery_fee_condition += new String(ch, start, length);
 		}
 		if (in_delivery_info) {
-			delivery_info = new String(ch, start, length);
+			delivery_info += new String(ch, start, length);
 		}
 
 	}

@@ -81,36 +81,50 @@ public class xmlSearchHandler extends DefaultHandler {
 			in_outertag = true;
 		} else if (localName.equals("SearchGoods")) {
 			in_innertag = true;
+			// 없는 항목이 앞 상품의 값을 갖지 않도록 상품마다 비운다 (할인가가 없으면 "0").
+			gd_no = gd_nm = s_img = sell_price = delivery = "";
+			disc_price = "0";
 		} else if (localName.equals("gd_no")) {
 			in_gd_no = true;
+			gd_no = "";
 		} else if (localName.equals("gd_nm")) {
 			in_gd_nm = true;
+			gd_nm = "";
 		} else if (localName.equals("s_img")) {
 			in_s_img = true;
+			s_img = "";
 		} else if (localName.equals("sell_price")) {
 			in_sell_price = true;
+			sell_price = "";
 		} else if (localName.equals("delivery_info")) {
 			in_delivery = true;
+			delivery = "";
 		} else if (localName.equals("disc_price")) {
 			in_disc_price = true;
+			disc_price = "";
 		} else if (localName.equals("arrayOfTotCount")) {
             in_outertag = true;
         } else if (localName.equals("TotCount")) {
             in_innertag = true;
         } else if (localName.equals("totalcount")) {
             in_totalcount = true;
+            totalcount = "";
         } else if (localName.equals("cate_cnt")) {
             in_cate_cnt = true;
+            cate_cnt = "";
         } else if (localName.equals("arrayOfCategoryGroup")) {
             in_outertag = true;
         } else if (localName.equals("CategoryGroup")) {
             in_innertag = true;
         } else if (localName.equals("category_id")) {
             in_category_id = true;
+            category_id = "";
         } else if (localName.equals("category_nm")) {
             in_category_nm = true;
+            category_nm = "";
         } else if (localName.equals("cnt")) {
             in_cnt = true;
+            cnt = "";
         }
 	}// end start Element
 
@@ -120,8 +134,8 @@ public class xmlSearchHandler extends DefaultHandler {
 			in_outertag = false;
 		} else if (localName.equals("SearchGoods")) {
 			in_innertag = false;
-			// Uses the values current at the closing tag. Nothing is reset between items, so a
-			// missing tag repeats the previous item's value, or null before the first.
+			// Uses the values current at the closing tag. They are reset where each item starts, so
+			// a missing tag gives "", or "0" for disc_price.
 			_goodsInfo = new xmlSearchInfo(gd_no, cutCharLen(gd_nm,MAX_WORD_COUNT), s_img, sell_price, delivery, disc_price);
 			alXmlSearchInfo.add(_goodsInfo);
 		} else if (localName.equals("gd_no")) {
@@ -140,8 +154,8 @@ public class xmlSearchHandler extends DefaultHandler {
             in_outertag = false;
         } else if (localName.equals("TotCount")) {
             in_innertag = false;
-            // The same carry-over holds here. A TotCount without totalcount or cate_cnt reuses the
-            // earlier value.
+            // Here nothing is reset between records. A TotCount without totalcount or cate_cnt
+            // reuses the earlier value.
             _cataInfo = new xmlSearchCataInfo(totalcount, cate_cnt);
             alXmlSearchCataInfo.add(_cataInfo);
         } else if (localName.equals("totalcount")) {
@@ -152,7 +166,7 @@ public class xmlSearchHandler extends DefaultHandler {
             in_outertag = false;
         } else if (localName.equals("CategoryGroup")) {
             in_innertag = false;
-            // The same carry-over holds for category_id, category_nm and cnt.
+            // Nor for category_id, category_nm and cnt, which carry over the same way.
             _cateStepInfo = new xmlSearchCateStepInfo(category_id, category_nm, cnt);
             alXmlSearchCateStepInfo.add(_cateStepInfo);
         } else if (localName.equals("category_id")) {
@@ -166,43 +180,43 @@ public class xmlSearchHandler extends DefaultHandler {
 	}// end endElement
 
 	/**
-	 * Each call overwrites its field. Goods, total and category values use separate fields, so one
-	 * record kind never overwrites another.
+	 * Each call appends to its field, which the start of its element clears. Goods, total and
+	 * category values use separate fields, so one record kind never overwrites another.
 	 */
 	public void characters(char ch[], int start, int length) {
 		if (in_gd_no) {
-			gd_no = new String(ch, start, length);
+			gd_no += new String(ch, start, length);
 		}
 		if (in_gd_nm) {
-			gd_nm = new String(ch, start, length);
+			gd_nm += new String(ch, start, length);
 		}
 		if (in_s_img) {
-			s_img = new String(ch, start, length);
+			s_img += new String(ch, start, length);
 		}
 		if (in_sell_price) {
-			sell_price = new String(ch, start, length);
+			sell_price += new String(ch, start, length);
 		}
 		if (in_delivery) {
-			delivery = new String(ch, start, length);
+			delivery += new String(ch, start, length);
 		}
 		if (in_disc_price) {
-			disc_price = new String(ch, start, length);
+			disc_price += new String(ch, start, length);
 		}
 
         if (in_totalcount) {
-            totalcount = new String(ch, start, length);
+            totalcount += new String(ch, start, length);
         }
         if (in_cate_cnt) {
-            cate_cnt = new String(ch, start, length);
+            cate_cnt += new String(ch, start, length);
         }
         if (in_category_id) {
-            category_id = new String(ch, start, length);
+            category_id += new String(ch, start, length);
         }
         if (in_category_nm) {
-            category_nm = new String(ch, start, length);
+            category_nm += new String(ch, start, length);
         }
         if (in_cnt) {
-            cnt = new String(ch, start, length);
+            cnt += new String(ch, start, length);
         }
 
 	}// end characters

@@ -13,6 +13,8 @@ import android.widget.EditText;
 
 import java.io.StringReader;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import javax.xml.parsers.SAXParserFactory;
@@ -125,5 +127,22 @@ final class AppDriver {
 		reader.setContentHandler(handler);
 		reader.parse(new InputSource(new StringReader(xml)));
 		return handler;
+	}
+
+	/**
+	 * Takes the steps, gives the screens' 500 ms keyboard timers time to run, and returns what
+	 * any thread threw uncaught meanwhile, as "[]" when nothing was.
+	 */
+	static String uncaughtDuring(Runnable steps) throws InterruptedException {
+		List<Throwable> thrown = new CopyOnWriteArrayList<>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+		try {
+			steps.run();
+			Thread.sleep(600);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+		return thrown.toString();
 	}
 }

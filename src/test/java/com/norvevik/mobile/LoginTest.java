@@ -15,8 +15,6 @@ import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -156,21 +154,14 @@ public class LoginTest {
 
 	@Test
 	public void loggedOutTabsOpenLoginPageAndItsCancelReturnsToTheStartTab() throws InterruptedException {
-		List<Throwable> crashes = new CopyOnWriteArrayList<>();
-		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
-		try {
+		assertEquals("[]", AppDriver.uncaughtDuring(() -> {
 			GmarketAndroidMain main = AppDriver.startApp();
 			for (int tab = 2; tab <= 4; tab++) {
 				GmarketAndroidMain.mTabHost.setCurrentTab(tab);
 				AppDriver.answerLogin(main, AppDriver.tab(main, tab), null, null);
 				assertEquals(0, GmarketAndroidMain.mTabHost.getCurrentTab());
 			}
-			Thread.sleep(600); // each tab's keyboard timer has run
-		} finally {
-			Thread.setDefaultUncaughtExceptionHandler(before);
-		}
-		assertEquals("[]", crashes.toString());
+		}));
 	}
 
 	@Test

@@ -101,7 +101,11 @@ public class SearchTest {
 		ListViewSearchWebView tab = searchTab();
 		search(tab, "충전");
 		pick(tab, 1);
-		search(tab, "캠핑");
+		((EditText) tab.findViewById(R.id.editSearch)).setText("캠핑");
+		ListAdapter before = tab.getListAdapter();
+		tab.findViewById(R.id.btnSearchPage).performClick();
+		assertEquals(before.getCount(), tab.getListView().getCount());
+		AppDriver.waitFor(() -> tab.getListAdapter() != before);
 		assertEquals("총 1개 카테고리 / 총 2건 | 대분류 생활(2개) | 1008 1012", shown(tab));
 	}
 
@@ -138,5 +142,19 @@ public class SearchTest {
 		assertFalse(main.isFinishing());
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void searchAndGoodsDetailHandlersKeepSplitTextAndGiveNoItemTheValuesOfTheOneBefore() throws Exception {
+		xmlSearchHandler search = AppDriver.parse(new xmlSearchHandler(), "<SearchResult><arrayOfSearchGoods><SearchGoods>"
+				+ "<gd_nm>이어폰 &amp; 케이스</gd_nm><disc_price>500</disc_price></SearchGoods><SearchGoods>"
+				+ "<gd_nm>유선 이어폰</gd_nm></SearchGoods></arrayOfSearchGoods></SearchResult>");
+		assertEquals("이어폰 & 케이스", search.getList().get(0).getGd_nm());
+		assertEquals("0", search.getList().get(1).getdisc_price());
+		xmlGoodsAppHandler detail = AppDriver.parse(new xmlGoodsAppHandler(), "<Details><GoodsDetailInfo>"
+				+ "<gd_nm>캠핑 의자 &amp; 테이블</gd_nm><free_gift>컵홀더</free_gift></GoodsDetailInfo><GoodsDetailInfo>"
+				+ "<gd_nm>캠핑 테이블</gd_nm></GoodsDetailInfo></Details>");
+		assertEquals("캠핑 의자 & 테이블", detail.getList().get(0).getGd_nm());
+		assertNull(detail.getList().get(1).getfree_gift());
 	}
 }

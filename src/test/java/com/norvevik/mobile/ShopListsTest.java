@@ -91,9 +91,11 @@ public class ShopListsTest {
 	}
 
 	@Test
-	public void goodsPageLoadsTheGoodsAndClosesOnItsTopButton() {
+	public void goodsPageLoadsTheGoodsAndClosesOnItsTopButton() throws InterruptedException {
 		Intent intent = new Intent().putExtra("goodscode", "1003").putExtra("activityname", "베스트셀러");
-		Goods goods = Robolectric.buildActivity(Goods.class, intent).setup().get();
+		Goods[] opened = new Goods[1];
+		assertEquals("[]", AppDriver.uncaughtDuring(() -> opened[0] = Robolectric.buildActivity(Goods.class, intent).setup().get()));
+		Goods goods = opened[0];
 		String url = shadowOf((android.webkit.WebView) goods.findViewById(R.id.wvPage)).getLastLoadedUrl();
 		assertEquals(goods.getString(R.string.GOODS_URL) + "1003&" + goods.getString(R.string.JAEHUID), url);
 		Button top = (Button) goods.findViewById(R.id.button_BackPage);

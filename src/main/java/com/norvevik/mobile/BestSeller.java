@@ -388,7 +388,8 @@ public final class BestSeller extends ListActivity implements OnScrollListener, 
 		         
 		         if (!mBusy) {
 		         	
-			 		if (imgvLeft != null) {
+			 		// Only an image path with a '/' is split and fetched; other rows show no image.
+			 		if (imgvLeft != null && p.getS_img().lastIndexOf("/") >= 0) {
 			 			
 			           	String msFile = p.getS_img().substring( p.getS_img().lastIndexOf("/")+1, p.getS_img().length() );
 					    String msPath = p.getS_img().substring( 0, p.getS_img().lastIndexOf("/") );
@@ -412,7 +413,9 @@ public final class BestSeller extends ListActivity implements OnScrollListener, 
 						} catch (MalformedURLException e) {
 							e.printStackTrace();
 						}
-		     	    }
+		     	    } else if (imgvLeft != null) {
+			 			imgvLeft.setImageBitmap(null);
+			 		}
 		         } else {
 		        	// Tagging the image view marks it for the fetch in onScrollStateChanged once
 		        	// scrolling goes idle.

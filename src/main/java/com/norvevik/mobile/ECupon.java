@@ -376,7 +376,8 @@ public final class ECupon extends ListActivity implements OnScrollListener, Util
         			tvTop.setTag(null);
         			tvBt.setText("가격: "+p.getSell_proce());
         			tvBt.setTag(null);
-        			if(imgvLeft != null){    				
+        			// Only an image path with a '/' is split and fetched; other rows show no image.
+        			if(imgvLeft != null && p.getS_img().lastIndexOf("/") >= 0){    				
     					// Same last-'/' split and EUC-KR encoding as in onScrollStateChanged.
     					String msFile = p.getS_img().substring(p.getS_img().lastIndexOf("/")+1,p.getS_img().length());
     					String msPath = p.getS_img().substring(0,p.getS_img().lastIndexOf("/"));
@@ -394,6 +395,8 @@ public final class ECupon extends ListActivity implements OnScrollListener, Util
     					}catch (MalformedURLException e) {
     						e.printStackTrace();			
     					}
+        			} else if (imgvLeft != null) {
+        				imgvLeft.setImageBitmap(null);
         			}    			
         			
     			}  else {

@@ -591,7 +591,8 @@ public final class MyLikeGoods extends ListActivity implements AbsListView.OnScr
 					
 					if (!mBusy)  // 스크롤 중이면 온라인 파일 로드 중지, 스크롤 끝나면 실제 이미지 표시
 					{
-						if (imgvLeft != null)
+						// Only an image path with a '/' is split and fetched; other rows show no image.
+						if (imgvLeft != null && p.getS_img().lastIndexOf("/") >= 0)
 						{
 							String msFile = p.getS_img().substring(p.getS_img().lastIndexOf("/")+1, p.getS_img().length());
 							String msPath = p.getS_img().substring(0, p.getS_img().lastIndexOf("/"));
@@ -615,6 +616,10 @@ public final class MyLikeGoods extends ListActivity implements AbsListView.OnScr
 							{
 								e.printStackTrace();
 							}
+						}
+						else if (imgvLeft != null)
+						{
+							imgvLeft.setImageBitmap(null);
 						}
 					}
 					else

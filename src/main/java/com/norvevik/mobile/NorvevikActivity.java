@@ -16,6 +16,7 @@ public class NorvevikActivity extends Activity {
 	private ProgressBar 			mProgress;
 	private int					m_nCnt		= 0;
 	private boolean				m_bHello	= false;
+	private Timer				mTimer;
 
 	/** Called when the activity is first created. */
 	@Override
@@ -42,6 +43,7 @@ public class NorvevikActivity extends Activity {
 		super.onResume();
 
 		Timer 		timer	= new Timer();
+		mTimer = timer;
 		TimerTask myTask	= new TimerTask() {
 			public void run() {
 				// Each 100 ms tick adds 10. Progress shows 0, 10 … 110, so the main screen opens
@@ -79,6 +81,8 @@ public class NorvevikActivity extends Activity {
 	public void onPause() {
 		
 		super.onPause();
+		// onResume starts a new timer, which goes on counting from m_nCnt.
+		mTimer.cancel();
 	}
 
 	public void onStop() {

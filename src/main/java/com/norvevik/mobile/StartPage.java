@@ -487,9 +487,10 @@ public class StartPage extends Activity implements AdapterView.OnItemSelectedLis
   
     	/**
     	 * Caches one downloaded bitmap per position, so each image is fetched only once per
-    	 * adapter. A failed fetch is not cached and is retried on the next getView.
+    	 * adapter, on a thread of its own. A failed fetch is not retried.
     	 */
     	private Bitmap mBitmapSave[] = new Bitmap[5];
+    	private boolean mFetched[] = new boolean[5];
   
     	public ImageAdapter(Context c, ArrayList<xmlTodayInfo> items) 
     	{    		
@@ -551,7 +552,8 @@ public class StartPage extends Activity implements AdapterView.OnItemSelectedLis
     				{
     					URL url = new URL(p.getSpecial_link());
         			
-    					Bitmap bmLeft = getRemoteImage(url);
+    					// Until the download ends, the placeholder below is shown.
+    					Bitmap bmLeft = fetchImage(position, url);
     					if(bmLeft == null)
     					{
     						// 만약 읽어지지 않았다면, 아래의 이미지를 
@@ -637,6 +639,34 @@ public class StartPage extends Activity implements AdapterView.OnItemSelectedLis
     		return new_image;
     	}
   
+    	/**
+    	 * Starts the position's download once and returns null. The bitmap is cached on the UI
+    	 * thread and the gallery redrawn with it.
+    	 */
+    	private Bitmap fetchImage(final int position, final URL url)
+    	{
+    		if(!mFetched[position])
+    		{
+    			mFetched[position] = true;
+    			new Thread()
+    			{
+    				public void run()
+    				{
+    					final Bitmap bm = getRemoteImage(url);
+    					mProgressHandler.post(new Runnable()
+    					{
+    						public void run()
+    						{
+    							mBitmapSave[position] = bm;
+    							notifyDataSetChanged();
+    						}
+    					});
+    				}
+    			}.start();
+    		}
+    		return null;
+    	}
+
     	/* Function to get the Remote Image  */
     	public Bitmap getRemoteImage(final URL aURL)
     	{
@@ -653,6 +683,8 @@ public class StartPage extends Activity implements AdapterView.OnItemSelectedLis
     			// 버퍼장치에 연결
     			bis = new BufferedInputStream(conn.getInputStream());
     			Bitmap bm = BitmapFactory.decodeStream(bis);
+    			// 스트림을 닫아버린다.
+    			bis.close();
     			
     			if(bm != null) 
     			{	
@@ -673,9 +705,6 @@ public class StartPage extends Activity implements AdapterView.OnItemSelectedLis
     				
     				// recreate the new Bitmap
     				resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
-    			
-    				// 스트림을 닫아버린다.
-    				bis.close();     	        
     			}
     		} 
     		catch (IOException e) 
@@ -810,11 +839,12 @@ public class StartPage extends Activity implements AdapterView.OnItemSelectedLis
         mypif_sifFind(strCookie);
       }
         
-      // When the check fails, m_strId is cleared but the id text view keeps its old text.
+      // When the check fails, m_strId and the id text view are cleared.
       if(!bCheck)
       {
       	mBtnLoginText.setBackgroundResource(R.drawable.login01);
       	m_strId = "";
+      	mTextViewId.setText("");
       }
       else
       {

@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -47,7 +48,7 @@ import org.xml.sax.XMLReader;
  * List screen for today's sale items read from an XML feed. While the list scrolls, rows get
  * placeholders marked by a view tag; they are filled in once scrolling stops.
  */
-public final class TodaySale extends ListActivity implements OnScrollListener {
+public final class TodaySale extends ListActivity implements OnScrollListener, Util.RemoteImage {
   public ArrayList<xmlTodayInfo> alGoodsInfo = null;
   public ArrayList<xmlTodayInfo> mitems = null;
   private Spinner mSpnCate;
@@ -112,11 +113,14 @@ private boolean mBusy = false;
       readFeederFile(mFeeder);
       mProgressDialog.dismiss();
       // mProgressHandler was created on the main thread, so mUpdateResults runs there and binds
-      // the adapter. Exceptions thrown here are only logged, and the list is then never bound.
-      mProgressHandler.post(mUpdateResults);
+      // the adapter. Without a list, as when the feed can't be read, only the dialog closes, and
+      // so it does after an exception here, which is logged.
+      if (alGoodsInfo != null)
+        mProgressHandler.post(mUpdateResults);
     }
     catch (Exception e) {
       Log.e("RSS", "Exception : Unknown Exception ");
+      mProgressDialog.dismiss();
     }
       }
     };
@@ -180,7 +184,7 @@ private boolean mBusy = false;
                                 try {
                                     // S_img is split at its last '/' so that only the file name
                                     // gets encoded. For example, "a/b/c d.jpg" gives path "a/b"
-                                    // and file "c d.jpg", which encodes to "c+d.jpg". If there is
+                                    // and file "c d.jpg", which encodes to "c%20d.jpg". If there is
                                     // no '/', the path substring throws, the image is cleared and
                                     // msPath stays null.
                                     msFile = p.getS_img().substring(p.getS_img().lastIndexOf("/")+1,p.getS_img().length());
@@ -192,7 +196,7 @@ private boolean mBusy = false;
                                 
                                 String mecodedFile=null;
                                 try {
-                                    mecodedFile = URLEncoder.encode(msFile,"euc-kr");
+                                    mecodedFile = URLEncoder.encode(msFile,"euc-kr").replace("+", "%20");
                                 } catch(UnsupportedEncodingException e){
                                     Log.e("RSS", "UnsupportedEncodingException");
                                     imgvLeft.setImageBitmap(null);
@@ -201,14 +205,12 @@ private boolean mBusy = false;
                                 String mecodedURL = msPath+"/"+mecodedFile;
                                 URL mURL = null;
                                 try {
-                                    // getRemoteImage blocks until the download ends and returns
-                                    // null on failure, which shows an empty image. The tag is
-                                    // cleared only when a URL was built, so a malformed URL is
-                                    // tried again on the next idle.
+                                    // getRemoteImage runs on its own thread and returns null on
+                                    // failure, which shows an empty image. The tag is cleared only
+                                    // when a URL was built, so a malformed URL is tried again on
+                                    // the next idle.
                                     mURL = new URL(mecodedURL);
-                                    Bitmap bm = null;
-                                    bm = getRemoteImage(mURL);
-                                    imgvLeft.setImageBitmap(bm);
+                                    Util.loadImage(TodaySale.this, imgvLeft, mURL);
                                     imgvLeft.setTag(null);
                                 } catch(MalformedURLException e){
                                     e.printStackTrace();
@@ -303,7 +305,12 @@ private boolean mBusy = false;
 
       // The parse blocks for the whole stream, and the handler's list is read only after it
       // completes.
-      xr.parse(new InputSource(url.openStream()));
+      InputStream in = url.openStream();
+      try {
+        xr.parse(new InputSource(in));
+      } finally {
+        in.close();
+      }
       
       alGoodsInfo = myTodayHandler.getList();
       return alGoodsInfo.size();
@@ -372,14 +379,13 @@ private boolean mBusy = false;
                 tvTop.setTag(null);
                 tvBt.setText("가격: "+p.getSell_price());
                 tvBt.setTag(null);
-                if (imgvLeft != null) {
-                    // S_img must be non-null and contain '/'. Unlike the idle path, nothing here
-                    // catches the substring exception, so it propagates out of getView.
+                // Only an S_img with a '/' is split and fetched; other rows show no image.
+                if (imgvLeft != null && p.getS_img().lastIndexOf("/") >= 0) {
                     String msFile = p.getS_img().substring(p.getS_img().lastIndexOf("/")+1,p.getS_img().length());
                     String msPath = p.getS_img().substring(0,p.getS_img().lastIndexOf("/"));                        
                     String mecodedFile=null;
                     try {
-                        mecodedFile = URLEncoder.encode(msFile,"euc-kr");
+                        mecodedFile = URLEncoder.encode(msFile,"euc-kr").replace("+", "%20");
                     } catch(UnsupportedEncodingException e){
                         Log.e("RSS", "UnsupportedEncodingException");
                     }
@@ -388,11 +394,12 @@ private boolean mBusy = false;
                     URL mURL = null;
                     try {
                         mURL = new URL(mecodedURL);
-                        Bitmap bm = getRemoteImage(mURL);
-                        imgvLeft.setImageBitmap(bm);
+                        Util.loadImage(TodaySale.this, imgvLeft, mURL);
                     } catch(MalformedURLException e){
                         e.printStackTrace();
                     }
+                } else if (imgvLeft != null) {
+                    imgvLeft.setImageBitmap(null);
                 }
             }
 

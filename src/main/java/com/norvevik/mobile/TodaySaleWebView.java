@@ -29,6 +29,7 @@ import android.widget.Toast;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -106,10 +107,13 @@ public final class TodaySaleWebView extends ListActivity implements OnScrollList
       //리스트데이타 생성
       readFeederFile(mFeeder);
       mProgressDialog.dismiss();
-      mProgressHandler.post(mUpdateResults);
+      // Without a list, as when the feed can't be read, only the dialog closes.
+      if (alGoodsInfo != null)
+        mProgressHandler.post(mUpdateResults);
     }
     catch (Exception e) {
       Log.e("RSS", "Exception : Unknown Exception ");
+      mProgressDialog.dismiss();
     }
       }
     };
@@ -252,7 +256,12 @@ public final class TodaySaleWebView extends ListActivity implements OnScrollList
       xmlTodayHandler myTodayHandler = new xmlTodayHandler();
       xr.setContentHandler(myTodayHandler);
 
-      xr.parse(new InputSource(url.openStream()));
+      InputStream in = url.openStream();
+      try {
+        xr.parse(new InputSource(in));
+      } finally {
+        in.close();
+      }
       
       alGoodsInfo = myTodayHandler.getList();
       return alGoodsInfo.size();

@@ -67,22 +67,31 @@ public class xmlTodayHandler extends DefaultHandler{
 	            in_innertag = true;
 	        } else if (localName.equals("gd_no")) {
 	            in_gd_no = true;
+	            gd_no = "";
 	        } else if (localName.equals("gd_nm")) {
 	            in_gd_nm = true;
+	            gd_nm = "";
 	        } else if (localName.equals("s_img")) {
 	            in_s_img = true;
+	            s_img = "";
 	        } else if (localName.equals("sell_price")) {
 	            in_sell_price = true;
+	            sell_price = "";
 	        } else if (localName.equals("special_title")){
 	        	in_special_title = true;
+	        	special_title = "";
 	        }else if (localName.equals("special_img")){
 	        	in_special_img = true;
+	        	special_img = "";
 	        }else if (localName.equals("special_link")){
 	        	in_special_link = true;
+	        	special_link = "";
 	        }else if (localName.equals("delivery_info")) {
 	            in_delivery = true;
+	            delivery = "";
 	        } else if (localName.equals("disc_price")) {
 	            in_disc_price = true;
+	            disc_price = "";
 	        }
 
 	    }// end start Element
@@ -96,10 +105,13 @@ public class xmlTodayHandler extends DefaultHandler{
 	            in_outertag = false;
 	        } else if (localName.equals("TodaySpecialOfferGoods")) {
 	            in_innertag = false;
-	            // Uses the values current at that point. Nothing is reset, so a missing tag,
-	            // special_* included, repeats the previous item's value, or null before the first.
+	            // Uses the values current at that point. They are reset for the next item, so a
+	            // missing tag, special_* included, gives "", or "0" for disc_price, and null before
+	            // the first item.
 	            _goodsInfo = new xmlTodayInfo(gd_no, cutCharLen(gd_nm,MAX_WORD_COUNT), s_img, sell_price, special_title, special_img, special_link, delivery, disc_price);
 	            alXmlTodayInfo.add(_goodsInfo);
+	            gd_no = gd_nm = s_img = sell_price = special_title = special_img = special_link = delivery = "";
+	            disc_price = "0";
 	        } else if (localName.equals("gd_no")) {
 	            in_gd_no = false;
 	        } else if (localName.equals("gd_nm")) {
@@ -123,36 +135,36 @@ public class xmlTodayHandler extends DefaultHandler{
 	    }// end endElement
 
 	    /**
-	     * Each call replaces the field instead of appending to it.
+	     * Each call appends to the field, which the start of its element clears.
 	     */
 	    public void characters(char ch[], int start, int length) {
 	        if (in_gd_no) {
-	            gd_no = new String(ch, start, length);
+	            gd_no += new String(ch, start, length);
 	        }
 	        if (in_gd_nm) {
-	            gd_nm = new String(ch, start, length);
+	            gd_nm += new String(ch, start, length);
 	        }
 	        if (in_s_img) {
-	            s_img = new String(ch, start, length);
+	            s_img += new String(ch, start, length);
 	        }
 	        if (in_sell_price) {
-	            sell_price = new String(ch, start, length);
+	            sell_price += new String(ch, start, length);
 	        }
 	        if (in_special_title) {
-	            special_title = new String(ch, start, length);
+	            special_title += new String(ch, start, length);
 	        }
 	        if (in_special_img) {
-	            special_img = new String(ch, start, length);
+	            special_img += new String(ch, start, length);
 	        }
 	        if (in_special_link) {
-	            special_link = new String(ch, start, length);
+	            special_link += new String(ch, start, length);
 	        }
 	        
 	        if (in_delivery) {
-	            delivery = new String(ch, start, length);
+	            delivery += new String(ch, start, length);
 	        }
 	        if (in_disc_price) {
-	            disc_price = new String(ch, start, length);
+	            disc_price += new String(ch, start, length);
 	        }
 
 	    }// end characters

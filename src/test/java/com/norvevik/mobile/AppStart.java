@@ -31,6 +31,10 @@ public class AppStart {
 		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 
+	private static Drawable banner(Gallery gallery, int position) {
+		return ((ImageView) gallery.getAdapter().getView(position, null, gallery)).getDrawable();
+	}
+
 	@Test
 	public void start() {
 		GmarketAndroidMain main = AppDriver.startApp();
@@ -55,13 +59,20 @@ public class AppStart {
 		out.append("login: ").append(AppDriver.backgroundName(login).equals("login02") ? "logged in as " + id : "logged out")
 				.append(" [").append(login.getText()).append(' ').append(AppDriver.backgroundName(login)).append("]\n");
 		out.append("today's offers:");
+		if (gallery.getAdapter() != null) // the banners arrive on threads of their own
+			AppDriver.waitFor(() -> {
+				for (int i = 0; i < gallery.getAdapter().getCount(); i++)
+					if (AppDriver.drawableName(banner(gallery, i)).equals("noimage"))
+						return false;
+				return true;
+			});
 		if (gallery.getAdapter() == null)
 			out.append(" none (the shop's service did not answer)\n");
 		else {
 			out.append(' ').append(gallery.getAdapter().getCount()).append('\n');
 			for (int i = 0; i < gallery.getAdapter().getCount(); i++) {
 				xmlTodayInfo offer = page.mitems.get(i);
-				Drawable banner = ((ImageView) gallery.getAdapter().getView(i, null, gallery)).getDrawable();
+				Drawable banner = banner(gallery, i);
 				out.append("  ").append(i + 1).append(". ").append(offer.getSpecial_title()).append(" - ")
 						.append(offer.getGd_nm()).append(" (").append(offer.getGd_no()).append(", ")
 						.append(new Util().cutMoney(offer.getSell_price())).append("원) banner: ")

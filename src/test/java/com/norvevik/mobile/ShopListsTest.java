@@ -130,5 +130,10 @@ public class ShopListsTest {
 				+ "<GoodsInfo><gd_nm>무선 충전기</gd_nm></GoodsInfo></ArrayofGoodsInfo>");
 		assertEquals("캠핑 의자 & 테이블", coupons.getList().get(0).getGd_nm());
 		assertEquals("", coupons.getList().get(1).getS_img());
+		xmlTodayHandler today = AppDriver.parse(new xmlTodayHandler(), "<ArrayofTodaySpecialOfferGoods><TodaySpecialOfferGoods>"
+				+ "<gd_nm>선풍기 &amp; 리모컨</gd_nm><special_link>http://img.shop.example/s.png</special_link><disc_price>500</disc_price>"
+				+ "</TodaySpecialOfferGoods><TodaySpecialOfferGoods><gd_nm>반바지</gd_nm></TodaySpecialOfferGoods></ArrayofTodaySpecialOfferGoods>");
+		assertEquals("선풍기 & 리모컨", today.getList().get(0).getGd_nm());
+		assertEquals("\"\" 0", "\"" + today.getList().get(1).getSpecial_link() + "\" " + today.getList().get(1).getdisc_price());
 	}
 }

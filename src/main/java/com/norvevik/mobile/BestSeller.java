@@ -464,13 +464,7 @@ public final class BestSeller extends ListActivity implements OnScrollListener, 
 			
 			xmlDataHandler myExampleHandler = new xmlDataHandler();
 			xr.setContentHandler(myExampleHandler);
-			InputStream in = getInputStreamFromURI();
-			try {
-				xr.parse(new InputSource(in));
-			} finally {
-				if (in != null)
-					in.close();
-			}
+			Util.parse(xr, getInputStreamFromURI());
 
 			/* parsing the XML file and add to array list */
 			alGoodsInfo = myExampleHandler.getList() ;

@@ -360,13 +360,7 @@ public final class BestSellerWebView extends ListActivity implements OnScrollLis
 			xr.setContentHandler(myExampleHandler);
 
 			//3. 웹서비스에서 데이터 다운로드
-			InputStream in = getInputStreamFromURI();
-			try {
-				xr.parse(new InputSource(in));
-			} finally {
-				if (in != null)
-					in.close();
-			}
+			Util.parse(xr, getInputStreamFromURI());
 			
 			//4. 처리기에서 상품 목록을 가져온다.
 			alGoodsInfo = myExampleHandler.getList();                 

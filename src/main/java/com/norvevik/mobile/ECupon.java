@@ -28,7 +28,6 @@ import android.widget.Toast;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -286,13 +285,7 @@ public final class ECupon extends ListActivity implements OnScrollListener, Util
 			XMLReader xr = sp.getXMLReader();
 			xmlDataHandler myExampleHandler = new xmlDataHandler();
 			xr.setContentHandler(myExampleHandler);
-			InputStream in = url.openStream();
-			try {
-				xr.parse(new InputSource(in));
-			} finally {
-				if (in != null)
-					in.close();
-			}
+			Util.parse(xr, url.openStream());
 			alGoodsInfo = myExampleHandler.getList();
 		    return alGoodsInfo.size();
 			

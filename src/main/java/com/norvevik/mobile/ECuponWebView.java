@@ -29,7 +29,6 @@ import android.widget.Toast;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -243,13 +242,7 @@ public final class ECuponWebView extends ListActivity implements OnScrollListene
 			XMLReader xr = sp.getXMLReader();
 			xmlECuponDataHandler myExampleHandler = new xmlECuponDataHandler();
 			xr.setContentHandler(myExampleHandler);
-			InputStream in = url.openStream();
-			try {
-				xr.parse(new InputSource(in));
-			} finally {
-				if (in != null)
-					in.close();
-			}
+			Util.parse(xr, url.openStream());
 			alGoodsInfo = myExampleHandler.getList();
 		    return alGoodsInfo.size();
 			

@@ -211,13 +211,7 @@ public class GoodsApp extends Activity {
 			});
 			xmlGoodsAppHandler myExampleHandler = new xmlGoodsAppHandler();
 			xr.setContentHandler(myExampleHandler);
-			InputStream in = getInputStreamFromURI();
-			try {
-				xr.parse(new InputSource(in));
-			} finally {
-				if (in != null)
-					in.close();
-			}
+			Util.parse(xr, getInputStreamFromURI());
 			alGoodsInfo = myExampleHandler.getList();
 			return (alGoodsInfo.size());
 

@@ -651,13 +651,7 @@ public final class ListViewSearchWebView extends ListActivity implements OnScrol
 			xmlSearchHandler mySearchHandler = new xmlSearchHandler ();                             // Create a new ContentHandler and apply it to the XML-Reader
 
 			xr.setContentHandler(mySearchHandler);
-			InputStream in = getInputStreamFromURI(feederUrl);
-			try {
-				xr.parse(new InputSource(in));             // Parse the xml-data from our URL
-			} finally {
-				if (in != null)
-					in.close();
-			}
+			Util.parse(xr, getInputStreamFromURI(feederUrl));             // Parse the xml-data from our URL
 			alCataInfo = mySearchHandler.getCataXml(); // Parsed data
 			alCateStepInfo = mySearchHandler.getCateStepXml(); //Parsed data
 

@@ -18,7 +18,6 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.StringReader;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -160,12 +159,7 @@ public class LoginPage extends ActivityGroup {
 			});
 			xmlLoginDHandler myLoginHandler = new xmlLoginDHandler();
 			xr.setContentHandler(myLoginHandler);
-			InputStream in = url.openStream();
-			try {
-				xr.parse(new InputSource(in));
-			} finally {
-				in.close();
-			}
+			Util.parse(xr, url.openStream());
 			mXmlLoginInfo = myLoginHandler.getList();
 			return (mXmlLoginInfo.size());
 		

@@ -288,16 +288,7 @@ public final class MyLikeGoods extends ListActivity implements AbsListView.OnScr
 	
     		xmlMyLikeGoodsHandler myHandler = new xmlMyLikeGoodsHandler();
     		xr.setContentHandler(myHandler);
-    		InputStream in = getInputStreamFromURI(feeder);
-    		try
-    		{
-    			xr.parse(new InputSource(in));
-    		}
-    		finally
-    		{
-    			if (in != null)
-    				in.close();
-    		}
+    		Util.parse(xr, getInputStreamFromURI(feeder));
           
     		alMyLikeGoodsInfo = myHandler.getList();  // 그룹정보에 대한 정보
     		return alMyLikeGoodsInfo.size();
@@ -340,16 +331,7 @@ public final class MyLikeGoods extends ListActivity implements AbsListView.OnScr
  	
         		xmlMyLikeDataHandler myHandler = new xmlMyLikeDataHandler();
         		xr.setContentHandler(myHandler);
-        	    InputStream in = getInputStreamFromURIToFirstGet();
-        	    try
-        	    {
-        	    	xr.parse(new InputSource(in));
-        	    }
-        	    finally
-        	    {
-        	    	if (in != null)
-        	    		in.close();
-        	    }
+        	    Util.parse(xr, getInputStreamFromURIToFirstGet());
         	  
         		alGoodsInfo = myHandler.getList();
         		return alGoodsInfo.size();

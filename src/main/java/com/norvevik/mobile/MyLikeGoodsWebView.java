@@ -383,13 +383,7 @@ public final class MyLikeGoodsWebView extends ListActivity  implements  OnScroll
 			   xmlMyLikeGoodsHandler   myHandler = new   xmlMyLikeGoodsHandler();
 			   xr.setContentHandler(myHandler);
 			   
-			   InputStream in = getInputStreamFromURI(mFeeder);
-			   try {
-			    xr.parse(new InputSource(in));
-			   } finally {
-			    if (in != null)
-			        in.close();
-			   }
+			   Util.parse(xr, getInputStreamFromURI(mFeeder));
 			     
 			   alMyLikeGoodsInfo = myHandler.getList();
 
@@ -426,13 +420,7 @@ public final class MyLikeGoodsWebView extends ListActivity  implements  OnScroll
 				   xmlMyLikeDataHandler   myHandler = new xmlMyLikeDataHandler();
 				   xr.setContentHandler(myHandler);
 				   
-				   InputStream in = getInputStreamFromURIToFirstGet();
-				   try {
-				    xr.parse(new InputSource(in));
-				   } finally {
-				    if (in != null)
-				        in.close();
-				   }
+				   Util.parse(xr, getInputStreamFromURIToFirstGet());
 				     
 				   alGoodsInfo = myHandler.getList();
 				 

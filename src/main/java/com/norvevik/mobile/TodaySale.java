@@ -28,7 +28,6 @@ import android.widget.Toast;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -305,12 +304,7 @@ private boolean mBusy = false;
 
       // The parse blocks for the whole stream, and the handler's list is read only after it
       // completes.
-      InputStream in = url.openStream();
-      try {
-        xr.parse(new InputSource(in));
-      } finally {
-        in.close();
-      }
+      Util.parse(xr, url.openStream());
       
       alGoodsInfo = myTodayHandler.getList();
       return alGoodsInfo.size();

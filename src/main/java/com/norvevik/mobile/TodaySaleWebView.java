@@ -29,7 +29,6 @@ import android.widget.Toast;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -256,12 +255,7 @@ public final class TodaySaleWebView extends ListActivity implements OnScrollList
       xmlTodayHandler myTodayHandler = new xmlTodayHandler();
       xr.setContentHandler(myTodayHandler);
 
-      InputStream in = url.openStream();
-      try {
-        xr.parse(new InputSource(in));
-      } finally {
-        in.close();
-      }
+      Util.parse(xr, url.openStream());
       
       alGoodsInfo = myTodayHandler.getList();
       return alGoodsInfo.size();

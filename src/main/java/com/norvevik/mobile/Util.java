@@ -5,8 +5,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.text.DecimalFormat;
+
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+import org.xml.sax.XMLReader;
 
 public class Util {
 
@@ -51,6 +57,16 @@ public class Util {
 
         return str;        
     }    
+
+    /** Parses the stream with the reader and closes it, whether or not parsing succeeds. */
+    public static void parse(XMLReader xr, InputStream in) throws IOException, SAXException {
+        try {
+            xr.parse(new InputSource(in));
+        } finally {
+            if (in != null)
+                in.close();
+        }
+    }
 
     /** A screen that downloads its list images. */
     public interface RemoteImage {

@@ -552,21 +552,15 @@ public class StartPage extends Activity implements AdapterView.OnItemSelectedLis
     				{
     					URL url = new URL(p.getSpecial_link());
         			
-    					// Until the download ends, the placeholder below is shown.
-    					Bitmap bmLeft = fetchImage(position, url);
-    					if(bmLeft == null)
-    					{
-    						// 만약 읽어지지 않았다면, 아래의 이미지를 
-    						// 끼워넣는다.
-    						((ImageView) convertView).setImageResource(R.drawable.noimage);  
-    						((ImageView) convertView).setScaleType(ImageView.ScaleType.FIT_XY);
-    						((ImageView) convertView).setLayoutParams(new Gallery.LayoutParams(10, 190));
-    						// The placeholder is returned early with a 10x190 size instead of the
-    						// 363x190 used for real images.
-    						return convertView;
-    					}
-    					// 이미지 딤는다.
-    					mBitmapSave[position] = bmLeft;
+    					fetchImage(position, url);
+    					// 아직 읽어지지 않았다면, 아래의 이미지를 
+    					// 끼워넣는다.
+    					((ImageView) convertView).setImageResource(R.drawable.noimage);  
+    					((ImageView) convertView).setScaleType(ImageView.ScaleType.FIT_XY);
+    					((ImageView) convertView).setLayoutParams(new Gallery.LayoutParams(10, 190));
+    					// The placeholder is returned early with a 10x190 size instead of the
+    					// 363x190 used for real images.
+    					return convertView;
     				}
     				// 이미지를 끼워넣는다.
     				((ImageView) convertView).setImageBitmap(mBitmapSave[position]);
@@ -640,10 +634,10 @@ public class StartPage extends Activity implements AdapterView.OnItemSelectedLis
     	}
   
     	/**
-    	 * Starts the position's download once and returns null. The bitmap is cached on the UI
+    	 * Starts the position's download once, on its own thread. The bitmap is cached on the UI
     	 * thread and the gallery redrawn with it.
     	 */
-    	private Bitmap fetchImage(final int position, final URL url)
+    	private void fetchImage(final int position, final URL url)
     	{
     		if(!mFetched[position])
     		{
@@ -664,7 +658,6 @@ public class StartPage extends Activity implements AdapterView.OnItemSelectedLis
     				}
     			}.start();
     		}
-    		return null;
     	}
 
     	/* Function to get the Remote Image  */

@@ -66,7 +66,8 @@ public class Basket extends Activity{
        
 
        // Runs once on the Timer's own thread, 500 ms after creation, and hides the soft keyboard
-       // for the focused view's window, when a view has focus.
+       // for the focused view's window, when a view has focus. Then the Timer's thread ends.
+       final Timer timer = new Timer();
        TimerTask myTask = new TimerTask() { 
            @Override 
            public void run() {
@@ -74,9 +75,10 @@ public class Basket extends Activity{
         	    View focus = getCurrentFocus();
         	    if (focus != null)
         	        inputManager.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        	    timer.cancel();
            } 
        }; 
-       new Timer().schedule(myTask, 500);
+       timer.schedule(myTask, 500);
 
    
        mBtnBack = (Button)findViewById(R.id.button_back); 	   	    

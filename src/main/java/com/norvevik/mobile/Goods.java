@@ -86,16 +86,18 @@ public class Goods extends Activity {
 		webView.setWebViewClient(new HyukWebViewClient(webView,getWindow()));
 		webView.setWebChromeClient(new MyChromeClient());
 		
+		final Timer	timer		= new Timer();
 		TimerTask 	myTask		= new TimerTask() {
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
 				View focus = getCurrentFocus();
 				if (focus != null)
 					inputManager.hideSoftInputFromWindow(focus.getWindowToken(),	InputMethodManager.HIDE_NOT_ALWAYS);
+				timer.cancel();
 			}
 		};
-		// Hides the keyboard once, 500 ms after creation, when a view has focus.
-		new Timer().schedule(myTask, 500);
+		// Hides the keyboard once, 500 ms after creation, when a view has focus, and then ends the Timer's thread.
+		timer.schedule(myTask, 500);
 		
 		mBtnBack		= (Button) findViewById(R.id.button_back_wv);
 		mBtnForward		= (Button) findViewById(R.id.button_forward_wv);

@@ -112,15 +112,16 @@ public final class MyLikeGoods extends ListActivity implements AbsListView.OnScr
 		getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 
 		
+		final Timer mTimer = new Timer();
 		TimerTask myTask = new TimerTask() {
             public void run() {
                InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                View focus = getCurrentFocus();
                if (focus != null)
                    inputManager.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+               mTimer.cancel();
                 }
             };
-            Timer mTimer = new Timer();
             mTimer.schedule(myTask, 500);
         
 	}

@@ -143,6 +143,7 @@ public final class MyLikeGoodsWebView extends ListActivity  implements  OnScroll
 		ColorDrawable 			cd = new ColorDrawable(0xFFFFFFFF);
 		this.getWindow().setBackgroundDrawable(cd);
 		
+		final Timer  timer = new Timer();
 		TimerTask      myTask = new TimerTask(){
 			@Override
 			public void run(){
@@ -152,11 +153,11 @@ public final class MyLikeGoodsWebView extends ListActivity  implements  OnScroll
 				View focus = getCurrentFocus();
 				if (focus != null)
 				   inputManager.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); 	
+				timer.cancel();
 			}
 		};
 
 		
-		Timer  timer = new Timer();
 		timer.schedule(myTask, 500);  //0.5초 후에 실행하라.
 
 		

@@ -64,6 +64,7 @@ public class MyShopping extends Activity {
 	    webView.setWebChromeClient(new MyChromeClient());
 	
 	    // Hide the soft keyboard shortly after the screen opens.
+	    final Timer timer = new Timer();
 	    TimerTask myTask = new TimerTask(){
             @Override
             public void run() {
@@ -71,10 +72,11 @@ public class MyShopping extends Activity {
                  View focus = MyShopping.this.getCurrentFocus();
                  if (focus != null)
                      inputManager.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                 timer.cancel();
             }
        };
-       // Runs once, 500 ms after onCreate.
-       new Timer().schedule(myTask, 500);	
+       // Runs once, 500 ms after onCreate, and then ends the Timer's thread.
+       timer.schedule(myTask, 500);	
 	   
 	   mBtnBack = (Button)findViewById(R.id.button_back);
 	   mBtnForward = (Button)findViewById(R.id.button_forward);

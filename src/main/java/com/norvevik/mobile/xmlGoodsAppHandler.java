@@ -231,6 +231,7 @@ public class xmlGoodsAppHandler extends DefaultHandler {
 		// here.
 		if (limitlen >= 4) {
 			int strlen = 0;
+			int cut = -1;
 			StringBuffer rtnStrBuf = new StringBuffer();
 
 			for (int j = 0; j < buf.length(); j++) {
@@ -245,11 +246,13 @@ public class xmlGoodsAppHandler extends DefaultHandler {
 
 				rtnStrBuf.append(c);
 
-				// Stops once the count exceeds limitlen - 3 and appends "...", even if buf ends on
-				// that character. With limitlen 200, 198 ASCII characters reach 198 > 197, giving
-				// 198 characters plus "..." (201 in all). 99 Hangul characters also reach 198 and
-				// stop there.
-				if (strlen > limitlen - 3) {
+				// The first character past limitlen - 3 columns is where "..." goes, should buf not
+				// fit. Once the count exceeds limitlen, buf is cut there and "..." appended, so the
+				// result takes at most limitlen columns; a buf that fits is returned whole.
+				if (strlen > limitlen - 3 && cut < 0)
+					cut = j;
+				if (strlen > limitlen) {
+					rtnStrBuf.setLength(cut);
 					rtnStrBuf.append("...");
 					break;
 				}

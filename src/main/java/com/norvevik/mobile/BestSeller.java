@@ -233,7 +233,7 @@ public final class BestSeller extends ListActivity implements OnScrollListener, 
                  }
          	        
                  if (tvBt.getTag() != null) {
-                	tvBt.setText("판매가: "+p.getSell_proce());
+                	tvBt.setText("판매가: "+p.getSell_price());
                     tvBt.setTag(null);   
                  }
 
@@ -381,7 +381,7 @@ public final class BestSeller extends ListActivity implements OnScrollListener, 
 		         tvTop.setText (p.getGd_nm());
 		         tvTop.setTag(null);
 		          
-		         tvBt.setText ("가격: "+p.getSell_proce());
+		         tvBt.setText ("가격: "+p.getSell_price());
 		         tvBt.setTag(null);
 		         
 		         // 스크롤 중에는 이미지를 불러오지 않습니다

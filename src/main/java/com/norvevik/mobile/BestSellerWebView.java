@@ -301,7 +301,7 @@ public final class BestSellerWebView extends ListActivity implements OnScrollLis
 					toptext.setText(strCount);      	
 					toptext.setTag(null);
 					
-					bottomtext.setText(util.cutMoney(p.getSell_proce()) +"원");
+					bottomtext.setText(util.cutMoney(p.getSell_price()) +"원");
 					bottomtext.setTag(null);
 					
 					TextView tvdelivery = (TextView) v.findViewById(R.id.tvdeliveri);

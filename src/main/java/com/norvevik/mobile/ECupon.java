@@ -163,7 +163,7 @@ public final class ECupon extends ListActivity implements OnScrollListener, Util
     				tvTop.setTag(null);
     			}	    			
     			if (tvBt.getTag() != null)  {
-    				tvBt.setText("판매가: " + p.getSell_proce());	    				
+    				tvBt.setText("판매가: " + p.getSell_price());	    				
     				tvBt.setTag(null);
     			}    			
     			
@@ -367,7 +367,7 @@ public final class ECupon extends ListActivity implements OnScrollListener, Util
     			if (!mBusy) {
     				tvTop.setText(p.getGd_nm());				
         			tvTop.setTag(null);
-        			tvBt.setText("가격: "+p.getSell_proce());
+        			tvBt.setText("가격: "+p.getSell_price());
         			tvBt.setTag(null);
         			// Only an image path with a '/' is split and fetched; other rows show no image.
         			if(imgvLeft != null && p.getS_img().lastIndexOf("/") >= 0){    				

@@ -108,7 +108,7 @@ public final class ListViewSearchWebView extends ListActivity implements OnScrol
 
 	private String mFeeder;
 	private ProgressDialog mProgressDialog;
-	EditText martistInput;
+	EditText mEditSearch;
 	private String mStrCateName = "";
 	
 	private boolean mBusy = false;
@@ -137,7 +137,7 @@ public final class ListViewSearchWebView extends ListActivity implements OnScrol
 
 		setContentView(R.layout.listviewsearchtemp);
 
-		martistInput = (EditText) findViewById(R.id.editSearch);
+		mEditSearch = (EditText) findViewById(R.id.editSearch);
 		mtvTitle = (TextView)findViewById(R.id.tvTitle);
 		mtvLikeGroupCnt = (TextView)findViewById(R.id.tvLikeGroupCnt);
 		mspnCatSearch = (Spinner)findViewById(R.id.spnCateSearch);
@@ -179,15 +179,15 @@ public final class ListViewSearchWebView extends ListActivity implements OnScrol
 
 		// The search text handed over from StartPage is used once and then cleared, so returning
 		// to this screen does not repeat the search.
-		String strGetSearchEdit = StartPage.m_sSearchEidt;
+		String strGetSearchEdit = StartPage.m_sSearchEdit;
 
 		if(!strGetSearchEdit.equals("")){
-			martistInput.setText(strGetSearchEdit);
+			mEditSearch.setText(strGetSearchEdit);
 			MySearchStart(false);
-			StartPage.m_sSearchEidt ="";
+			StartPage.m_sSearchEdit ="";
 		}
 
-		martistInput.setOnKeyListener(new OnKeyListener() {
+		mEditSearch.setOnKeyListener(new OnKeyListener() {
 
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -243,19 +243,19 @@ public final class ListViewSearchWebView extends ListActivity implements OnScrol
 		Thread t = new Thread() {
 			public void run() {
 				try {
-					martistInput = (EditText) findViewById(R.id.editSearch);
+					mEditSearch = (EditText) findViewById(R.id.editSearch);
 
 					// Keywords shorter than two characters are rejected before any request is
 					// made.
-					if(martistInput.getText().length() < 2 ){
+					if(mEditSearch.getText().length() < 2 ){
 						mProgressHandler.post(mUpdateResultsTypeCntFail);
 					}
 					else{
-						if (!martistInput.getText().toString().equals("")) {
+						if (!mEditSearch.getText().toString().equals("")) {
 							// The keyword is URL-encoded and prefixed with "&" because it is
 							// appended directly after the fixed query constants.
 							mFeeder = String.format("&keyword=%s", URLEncoder
-									.encode(martistInput.getText().toString(), "UTF-8"));
+									.encode(mEditSearch.getText().toString(), "UTF-8"));
 
 							if ( readFeederFile(mFeeder) != 0)
 								mProgressHandler.post(mUpdateResults);
@@ -291,7 +291,7 @@ public final class ListViewSearchWebView extends ListActivity implements OnScrol
 
 			// Hide keyboard
 			InputMethodManager inputManager = (InputMethodManager)    getSystemService(Context.INPUT_METHOD_SERVICE); 
-			inputManager.hideSoftInputFromWindow(martistInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			inputManager.hideSoftInputFromWindow(mEditSearch.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 	};
 	

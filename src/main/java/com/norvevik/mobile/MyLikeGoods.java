@@ -569,7 +569,7 @@ public final class MyLikeGoods extends ListActivity implements AbsListView.OnScr
 					
 					tvTop.setText(p.getGd_nm());
 					tvTop.setTag(null);
-					tvBt.setText("가격: " + p.getSell_proce());
+					tvBt.setText("가격: " + p.getSell_price());
 					tvBt.setTag(null);
 					
 					if (!mBusy)  // 스크롤 중이면 온라인 파일 로드 중지, 스크롤 끝나면 실제 이미지 표시
@@ -668,7 +668,7 @@ public final class MyLikeGoods extends ListActivity implements AbsListView.OnScr
 			}       
 			if (tvBt.getTag() != null)        
 			{                  
-				tvBt.setText("판매가: " + p.getSell_proce());        
+				tvBt.setText("판매가: " + p.getSell_price());        
 				tvBt.setTag(null);        
 			}               
 		                 

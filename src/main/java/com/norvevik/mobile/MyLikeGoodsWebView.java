@@ -230,7 +230,7 @@ public final class MyLikeGoodsWebView extends ListActivity  implements  OnScroll
         
 		    
         //검색 실행
-        	Thread onloginflg = new Thread() {
+        	Thread thread = new Thread() {
                 @Override
                 public void run() {
                       int     nMyLikeGroupCnt;
@@ -272,7 +272,7 @@ public final class MyLikeGoodsWebView extends ListActivity  implements  OnScroll
        				}
                }
         };
-        onloginflg.start();
+        thread.start();
     	
     }
 	public boolean myCookieCheck(){
@@ -328,12 +328,12 @@ public final class MyLikeGoodsWebView extends ListActivity  implements  OnScroll
 	  			cookie = CookieManager.getInstance();
 		        strCookie = null;
 		        strCookie = StartPage.m_strCookie;
-		        String[] strategid = strCookie.split(",");
+		        String[] arrCookies = strCookie.split(",");
 		        int ncntCookie = 0;
 		       
-		        for( ncntCookie = 0; ncntCookie < strategid.length; ncntCookie++)
+		        for( ncntCookie = 0; ncntCookie < arrCookies.length; ncntCookie++)
 		        {
-			        cookie.setCookie("shop.example", strategid[ncntCookie].toString());
+			        cookie.setCookie("shop.example", arrCookies[ncntCookie].toString());
 		        }
 
 		
@@ -702,7 +702,7 @@ public final class MyLikeGoodsWebView extends ListActivity  implements  OnScroll
 	    			}
 	    					
 	    			if (tvBt.getTag() != null) {
-	    				tvBt.setText("판매가: "+p.getSell_proce());
+	    				tvBt.setText("판매가: "+p.getSell_price());
 	    				tvBt.setTag(null);
 	    			}        
 	    					
@@ -830,7 +830,7 @@ public final class MyLikeGoodsWebView extends ListActivity  implements  OnScroll
 			   tvTop.setText(p.getGd_nm());
 			   tvTop.setTag(null);   
 
-			   tvBt.setText(p.getSell_proce()+"원"); 
+			   tvBt.setText(p.getSell_price()+"원"); 
 			   tvBt.setTag(null);
 
 			   

@@ -84,7 +84,7 @@ public class StartPage extends Activity implements AdapterView.OnItemSelectedLis
 	public static String m_pif="";
 	public static String m_sif="";
 	
-	public static String m_sSearchEidt = "";
+	public static String m_sSearchEdit = "";
 	// 서치
 	EditText tv_startpage;
 	ImageButton btn_startpage;
@@ -327,7 +327,7 @@ public class StartPage extends Activity implements AdapterView.OnItemSelectedLis
 			}
 			else
 			{
-				m_sSearchEidt = tv_startpage.getText().toString();
+				m_sSearchEdit = tv_startpage.getText().toString();
 				GmarketAndroidMain.mTabHost.setCurrentTab(1);
 			}	
 		}
@@ -345,8 +345,8 @@ public class StartPage extends Activity implements AdapterView.OnItemSelectedLis
 		// returning to this screen.
 		g_backbutton = false;
 		// 저장된 검색어를 복원
-		tv_startpage.setText(m_sSearchEidt);
-		m_sSearchEidt = "";
+		tv_startpage.setText(m_sSearchEdit);
+		m_sSearchEdit = "";
 		
 		mBtnBestSeller.setBackgroundResource(R.drawable.l01);
 		mBtnTodaySale.setBackgroundResource(R.drawable.l02);

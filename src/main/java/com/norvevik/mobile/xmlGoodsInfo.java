@@ -34,10 +34,7 @@ public class xmlGoodsInfo {
 		return s_img;
 	}
 	
-	/**
-	 * Despite its name, this is the accessor for sell_price.
-	 */
-	public String getSell_proce() {
+	public String getSell_price() {
 		return sell_price;
 	}
 	

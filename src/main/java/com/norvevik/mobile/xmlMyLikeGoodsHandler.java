@@ -20,7 +20,7 @@ public class xmlMyLikeGoodsHandler extends DefaultHandler{
 	    private boolean in_group_name = false;	    //  XML 그룹명 테그 확인
 	    private boolean in_goods_cnt = false;	    //  XML 상품 개수 테그 확인
 	    
-	    private String grouo_no = null;
+	    private String group_no = null;
 	    private String group_name = null;
 	    private String goods_cnt = null;
 	    
@@ -51,7 +51,7 @@ public class xmlMyLikeGoodsHandler extends DefaultHandler{
 	            in_innertag = true;
 	        } else if (localName.equals("group_no")) {
 	            in_group_no = true;
-	            grouo_no = "";
+	            group_no = "";
 	        } else if (localName.equals("group_name")) {
 	            in_group_name = true;
 	            group_name = "";
@@ -70,7 +70,7 @@ public class xmlMyLikeGoodsHandler extends DefaultHandler{
 	            // Built from the current values. They are reset only where their own tag starts, so
 	            // a group missing a tag keeps the previous group's value, or null before the first.
 	            // goods_cnt stays a string.
-	            _cateInfo = new xmlMyLikeGoodsInfo(grouo_no,group_name,goods_cnt);
+	            _cateInfo = new xmlMyLikeGoodsInfo(group_no,group_name,goods_cnt);
 	            alXmlMyLikeGoodsInfo.add(_cateInfo);
 	        } else if (localName.equals("group_no")) {
 	            in_group_no = false;
@@ -87,7 +87,7 @@ public class xmlMyLikeGoodsHandler extends DefaultHandler{
 	     */
 	    public void characters(char ch[], int start, int length) {
 	    	if (in_group_no) {
-	    		grouo_no += new String(ch, start, length);
+	    		group_no += new String(ch, start, length);
 	        }
 	        if (in_group_name) {
 	            group_name += new String(ch, start, length);

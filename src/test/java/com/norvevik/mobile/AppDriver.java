@@ -57,7 +57,7 @@ final class AppDriver {
 	static GmarketAndroidMain startApp() {
 		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
 		StartPage.m_strId = "";
-		StartPage.m_sSearchEidt = "";
+		StartPage.m_sSearchEdit = "";
 		NorvevikActivity splash = Robolectric.buildActivity(NorvevikActivity.class).setup().get();
 		Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = shadowOf(splash).peekNextStartedActivity()) != null);

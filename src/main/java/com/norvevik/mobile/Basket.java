@@ -61,7 +61,7 @@ public class Basket extends Activity{
        webView.getSettings().setBuiltInZoomControls(true); 
        webView.getSettings().setSupportZoom(true);
 
-       webView.setWebViewClient(new com.norvevik.mobile.Basket.HyukWebViewClient(webView,getWindow()));
+       webView.setWebViewClient(new HyukWebViewClient(webView,getWindow()));
        webView.setWebChromeClient(new MyChromeClient());
        
 
@@ -71,7 +71,7 @@ public class Basket extends Activity{
        TimerTask myTask = new TimerTask() { 
            @Override 
            public void run() {
-        	    InputMethodManager inputManager = (InputMethodManager)(com.norvevik.mobile.Basket.this.getSystemService(Context.INPUT_METHOD_SERVICE));
+        	    InputMethodManager inputManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
         	    View focus = getCurrentFocus();
         	    if (focus != null)
         	        inputManager.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);

@@ -115,7 +115,7 @@ public final class ECupon extends ListActivity implements OnScrollListener, Util
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		// Position indexes alGoodsInfo, the same list handed to the adapter, so rows and items
 		// line up.
-		xmlGoodsInfo p = (xmlGoodsInfo) alGoodsInfo.get(position);
+		xmlGoodsInfo p = alGoodsInfo.get(position);
 		if (p != null) {
 			Toast.makeText(getApplicationContext(),
 					p.getGd_no(), Toast.LENGTH_SHORT).show();
@@ -157,7 +157,7 @@ public final class ECupon extends ListActivity implements OnScrollListener, Util
     		
     			// Child i sits at adapter position first + i. For example, first = 12 with 5
     			// children covers items 12 to 16.
-    			xmlGoodsInfo p = (xmlGoodsInfo)mitems.get(first+i); 
+    			xmlGoodsInfo p = mitems.get(first+i); 
     			if (tvTop.getTag() != null) {
     				tvTop.setText(p.getGd_nm());
     				tvTop.setTag(null);

@@ -112,7 +112,7 @@ public final class ECuponWebView extends ListActivity implements OnScrollListene
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		// Position indexes alGoodsInfo, the same list handed to the adapter.
-		xmlECuponGoodsInfo p = (xmlECuponGoodsInfo) alGoodsInfo.get(position);
+		xmlECuponGoodsInfo p = alGoodsInfo.get(position);
 		if (p != null) {
 			
 			Intent intent = new Intent(ECuponWebView.this, Goods.class);
@@ -148,7 +148,7 @@ public final class ECuponWebView extends ListActivity implements OnScrollListene
     			WebView imgvLeft = (WebView)vMove.findViewById(R.id.wvLeftImageWebView);
     			// Child i sits at adapter position first + i. For example, first = 12 with 5
     			// children covers items 12 to 16.
-    			xmlECuponGoodsInfo p = (xmlECuponGoodsInfo)mitems.get(first+i);
+    			xmlECuponGoodsInfo p = mitems.get(first+i);
     			if (tvTop.getTag() != null) {
     				tvTop.setText(p.getGd_nm());
     				tvTop.setTag(null);

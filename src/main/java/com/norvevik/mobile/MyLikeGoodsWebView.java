@@ -363,7 +363,7 @@ public final class MyLikeGoodsWebView extends ListActivity  implements  OnScroll
 				
 			}
 			
-			Intent             inLoginPage = new Intent(this,com.norvevik.mobile.LoginPage.class);
+			Intent             inLoginPage = new Intent(this,LoginPage.class);
 			startActivityForResult(inLoginPage,2);
 		}
 		else{
@@ -649,7 +649,7 @@ public final class MyLikeGoodsWebView extends ListActivity  implements  OnScroll
 			  if (p != null) {
 			      Intent                        intentgoodsdetail;
 			      
-			      intentgoodsdetail = new Intent(this, com.norvevik.mobile.Goods.class); 
+			      intentgoodsdetail = new Intent(this, Goods.class); 
         	
 			      intentgoodsdetail.putExtra("goodscode", p.getGd_no());   
 			      intentgoodsdetail.putExtra("activityname", getResources().getString(R.string.tab_name_6));   

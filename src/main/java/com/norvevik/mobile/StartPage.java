@@ -223,7 +223,7 @@ public class StartPage extends Activity implements AdapterView.OnItemSelectedLis
         		// 로그인 체크여부
         		if( !IsLoginCheck())
         		{
-		            Intent inLoginPage = new Intent(StartPage.this, com.norvevik.mobile.LoginPage.class);
+		            Intent inLoginPage = new Intent(StartPage.this, LoginPage.class);
 		            // Request code 1 is the one onActivityResult checks.
 		            startActivityForResult(inLoginPage, 1);
         		}
@@ -468,7 +468,7 @@ public class StartPage extends Activity implements AdapterView.OnItemSelectedLis
     			xmlTodayInfo p = mitems.get(position);
 				if (p != null) 
 				{
-					Intent intent = new Intent(StartPage.this, com.norvevik.mobile.Goods.class);
+					Intent intent = new Intent(StartPage.this, Goods.class);
 					intent.putExtra("goodscode", p.getGd_no());
 					intent.putExtra("activityname", getResources().getString(R.string.tab_name_1));			
 					startActivity(intent);
@@ -540,7 +540,7 @@ public class StartPage extends Activity implements AdapterView.OnItemSelectedLis
     			}
 		      
     		// 현재 위치의 데이터
-    		xmlTodayInfo p = (xmlTodayInfo)mitems.get(position);
+    		xmlTodayInfo p = mitems.get(position);
     			
     		// 이미지 링크가 있으면, 이미지를 끼워넣는다.
     		if(p.getSpecial_link() != "")

@@ -266,7 +266,7 @@ public final class BestSeller extends ListActivity implements OnScrollListener, 
      				}
                  	
                      //인코딩한 URL을 만들어 주는 곳
-                 	String mecodedURL = new StringBuilder(String.valueOf(msPath)).append("/").append(mecodedFile).toString();
+                 	String mecodedURL = msPath + "/" + mecodedFile;
                  	
                  	URL mURL;
                  	try {
@@ -402,7 +402,7 @@ public final class BestSeller extends ListActivity implements OnScrollListener, 
 						}
 
 					    //인코딩한 URL을 만들어 주는 곳
-					    String mecodedURL = new StringBuilder(msPath).append("/").append(mecodedFile).toString();
+					    String mecodedURL = msPath + "/" + mecodedFile;
 					                                        
 						URL mURL;
 						try {
@@ -533,11 +533,10 @@ public final class BestSeller extends ListActivity implements OnScrollListener, 
 	 * Returns null on an IOException, or when BitmapFactory cannot decode the downloaded bytes.
 	 */
 	public Bitmap getRemoteImage(final URL aURL) {
-		 	final URL mURL = aURL;
 		 	Bitmap bm = null;
 		 	
 		 	try {
-		       final URLConnection conn = mURL.openConnection();
+		       final URLConnection conn = aURL.openConnection();
 		       
 		       conn.connect();
 		       

@@ -247,16 +247,16 @@ public final class ECuponWebView extends ListActivity implements OnScrollListene
 		    return alGoodsInfo.size();
 			
 		} catch (MalformedURLException e) {
-			System.out.println("[ " + "MalformedURLException" + " : " + mFeeder +" ]");
+			System.out.println("[ MalformedURLException : " + mFeeder + " ]");
 			e.printStackTrace();
 		} catch (ParserConfigurationException e) {
-			System.out.println("[ " + "ParserConfigurationException" + " ]");
+			System.out.println("[ ParserConfigurationException ]");
 			e.printStackTrace();
 		} catch (SAXException e) {
-			System.out.println("[ " + "SAXException" + " ]");
+			System.out.println("[ SAXException ]");
 			e.printStackTrace();
 		} catch (IOException e) {
-			System.out.println("[ " + "IOException" + " ]");
+			System.out.println("[ IOException ]");
 			e.printStackTrace();
 		}
 		return 0;

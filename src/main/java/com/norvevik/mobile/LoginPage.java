@@ -77,7 +77,7 @@ public class LoginPage extends ActivityGroup {
 				if((keyCode == KeyEvent.KEYCODE_ENTER)&&(event.getAction() == KeyEvent.ACTION_DOWN)){
 					String strId = edtID.getText().toString();
 					String strPass = edtPass.getText().toString();
-					 Boolean bCheck = true; 
+					 boolean bCheck = true; 
 					
 					mFeeder = String.format("%s?user_id=%s&passwd=%s",getResources().getString(R.string.login_url),Uri.encode(strId),Uri.encode(strPass));
 					

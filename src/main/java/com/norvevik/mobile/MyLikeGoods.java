@@ -701,8 +701,7 @@ public final class MyLikeGoods extends ListActivity implements AbsListView.OnScr
 			    String mecodedURL = msPath+ '/' +mecodedFile; 
 			    try
 		    	{
-			    	URL mURL = null;
-			    	mURL = new URL(mecodedURL);
+			    	URL mURL = new URL(mecodedURL);
 			    	// --- load the image, set the bitmap and remove the identifier ---
 			    	Util.loadImage(this, imgvLeft, mURL);
 			    	imgvLeft.setTag(null);

@@ -319,19 +319,15 @@ public final class MyLikeGoodsWebView extends ListActivity  implements  OnScroll
 	 
 	 public void myCookieSetting(){
 	 		CookieManager                  cookie;
-	 		String                  strCookie;
 
 	  		CookieSyncManager.createInstance(this); 
 	        //쿠키 생성
 	 		if(!(StartPage.m_strId=="")) //쿠키값이 있다면
 	 		{
 	  			cookie = CookieManager.getInstance();
-		        strCookie = null;
-		        strCookie = StartPage.m_strCookie;
-		        String[] arrCookies = strCookie.split(",");
-		        int ncntCookie = 0;
+		        String[] arrCookies = StartPage.m_strCookie.split(",");
 		       
-		        for( ncntCookie = 0; ncntCookie < arrCookies.length; ncntCookie++)
+		        for(int ncntCookie = 0; ncntCookie < arrCookies.length; ncntCookie++)
 		        {
 			        cookie.setCookie("shop.example", arrCookies[ncntCookie].toString());
 		        }
@@ -510,8 +506,7 @@ public final class MyLikeGoodsWebView extends ListActivity  implements  OnScroll
 		 }
 		 else
 		 {
-			 android.content.res.Resources       commonresource_Res = getResources();
-			 Toast.makeText(getApplicationContext(), commonresource_Res.getString(R.string.MYLIKE_NOCOUNT), Toast.LENGTH_SHORT).show();
+			 Toast.makeText(getApplicationContext(), getResources().getString(R.string.MYLIKE_NOCOUNT), Toast.LENGTH_SHORT).show();
 			 mSpnCate.setSelection(0); 
 		 }
 	 }	 

@@ -164,12 +164,10 @@ public class MyShopping extends Activity {
 		if(StartPage.m_strId != "")
 		{
 			CookieManager cookie = CookieManager.getInstance();
-			String strCookie = StartPage.m_strCookie;
-			String[] arrCookies = strCookie.split(",");
+			String[] arrCookies = StartPage.m_strCookie.split(",");
 			for(int n=0; n < arrCookies.length; n++)
 			{
-				String strTemp = arrCookies[n].toString();
-				cookie.setCookie("shop.example", strTemp);
+				cookie.setCookie("shop.example", arrCookies[n].toString());
 			}
 			CookieSyncManager.getInstance().startSync();
 		}

@@ -421,8 +421,7 @@ private boolean mBusy = false;
            conn.connect();
            in = new BufferedInputStream(conn.getInputStream());
 
-           Bitmap bm = null;
-           bm = BitmapFactory.decodeStream(in);
+           Bitmap bm = BitmapFactory.decodeStream(in);
            
            in.close();
            

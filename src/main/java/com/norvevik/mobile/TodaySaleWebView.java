@@ -381,8 +381,7 @@ public final class TodaySaleWebView extends ListActivity implements OnScrollList
            conn.connect();
            in = new BufferedInputStream(conn.getInputStream());
 
-           Bitmap bm = null;
-           bm = BitmapFactory.decodeStream(in);
+           Bitmap bm = BitmapFactory.decodeStream(in);
            
            in.close();
            

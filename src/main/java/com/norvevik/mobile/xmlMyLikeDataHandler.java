@@ -139,10 +139,7 @@ public class xmlMyLikeDataHandler extends DefaultHandler {
         // util.addSpace runs and is not passed on.
         if(limit >= 4){
 
-            String strScreen = "";
-
-            strScreen = util.addSpace(buf);
-            return strScreen;
+            return util.addSpace(buf);
 
         }else{
             return buf;

@@ -177,11 +177,7 @@ public class xmlTodayHandler extends DefaultHandler{
 	        // util.addSpace.
 	        if(limit >= 4){
 
-	            String strScreen = "";
-
-	            	strScreen = util.addSpace(buf);
-
-	            return strScreen;
+	            return util.addSpace(buf);
 
 	        }else{
 	            return buf;

@@ -249,7 +249,7 @@ public class Basket extends Activity{
 	    public void onPageStarted(WebView view, String url, Bitmap favicon) {
 	        super.onPageStarted(view, url, favicon);
 	        // Window progress runs from 0 to 10000; at 10000 the bar is hidden.
-	        window.setFeatureInt(Window.FEATURE_PROGRESS, 0);   		
+	        window.setFeatureInt(Window.FEATURE_PROGRESS, Window.PROGRESS_START);   		
 		}
 	
 		@Override
@@ -263,7 +263,7 @@ public class Basket extends Activity{
 		@Override
 		public void onPageFinished(WebView view, String url) {
 	        
-		    window.setFeatureInt(Window.FEATURE_PROGRESS, 10000);
+		    window.setFeatureInt(Window.FEATURE_PROGRESS, Window.PROGRESS_END);
 	        
 	        if ( webview.canGoBack() )
       		    mBtnBack.setVisibility(View.VISIBLE);

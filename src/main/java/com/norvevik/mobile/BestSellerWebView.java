@@ -154,7 +154,7 @@ public final class BestSellerWebView extends ListActivity implements OnScrollLis
 			startIntent.putExtra("activityname",getResources().getString(R.string.tab_name_3));
 			startActivity(startIntent);
 		} else {
-			Toast.makeText(getApplicationContext(), "값이 없네!!!", 0).show();
+			Toast.makeText(getApplicationContext(), "값이 없네!!!", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -193,10 +193,10 @@ public final class BestSellerWebView extends ListActivity implements OnScrollLis
             	}
             	
         		break;
-        	case 1:
+        	case OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
         		mBusy = true;
         		break;
-        	case 2:
+        	case OnScrollListener.SCROLL_STATE_FLING:
         		mBusy = true;
         		break;
         }

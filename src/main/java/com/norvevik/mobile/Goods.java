@@ -133,10 +133,9 @@ public class Goods extends Activity {
 
 		strGoodsCode = intent.getStringExtra("goodscode");
 
-		// An empty activityname hides the back-page button (4 = INVISIBLE). Otherwise the button
-		// shows that name.
+		// An empty activityname hides the back-page button. Otherwise the button shows that name.
 		if ("".equals(intent.getStringExtra("activityname")))
-			btBackPage.setVisibility(4);
+			btBackPage.setVisibility(View.INVISIBLE);
 		else
 			btBackPage.setText(intent.getStringExtra("activityname"));
 		
@@ -158,16 +157,16 @@ public class Goods extends Activity {
 	protected void onResume() {
 		super.onResume();
 		
-		// 0 = VISIBLE, 4 = INVISIBLE. The hidden buttons keep their layout space.
+		// The hidden buttons keep their layout space.
 		if (webView.canGoBack() == true)
-			mBtnBack.setVisibility(0);
+			mBtnBack.setVisibility(View.VISIBLE);
 		else
-			mBtnBack.setVisibility(4);
+			mBtnBack.setVisibility(View.INVISIBLE);
 		
 		if (webView.canGoForward() == true)
-			mBtnForward.setVisibility(0);
+			mBtnForward.setVisibility(View.VISIBLE);
 		else
-			mBtnForward.setVisibility(4);
+			mBtnForward.setVisibility(View.INVISIBLE);
 		
 	}
 
@@ -198,7 +197,7 @@ public class Goods extends Activity {
 		@Override 
 		public void onPageStarted(WebView view, String url, Bitmap favicon) { 
 			super.onPageStarted(view, url, favicon);
-			window.setFeatureInt(Window.FEATURE_PROGRESS, 0);
+			window.setFeatureInt(Window.FEATURE_PROGRESS, Window.PROGRESS_START);
 		}
 		
 	    @Override 
@@ -214,17 +213,17 @@ public class Goods extends Activity {
 	    @Override 
 	    public void onPageFinished(WebView view, String url) { 
 
-	    	window.setFeatureInt(Window.FEATURE_PROGRESS, 10000);
+	    	window.setFeatureInt(Window.FEATURE_PROGRESS, Window.PROGRESS_END);
 			// History changes with each page, so button visibility is recomputed here.
 			if (webview.canGoBack() == true)
-				mBtnBack.setVisibility(0);
+				mBtnBack.setVisibility(View.VISIBLE);
 			else
-				mBtnBack.setVisibility(4);
+				mBtnBack.setVisibility(View.INVISIBLE);
 			
 			if (webview.canGoForward() == true)
-				mBtnForward.setVisibility(0);
+				mBtnForward.setVisibility(View.VISIBLE);
 			else
-				mBtnForward.setVisibility(4);
+				mBtnForward.setVisibility(View.INVISIBLE);
 			
 	    	loadingIcon.setVisibility(View.INVISIBLE);
 	    }

@@ -193,7 +193,7 @@ public final class MyLikeGoodsWebView extends ListActivity  implements  OnScroll
 			
 			@Override
 			public void onNothingSelected(AdapterView<?> arg0) {
-				Toast.makeText(getApplication(), "sampleuser", 0 ).show();
+				Toast.makeText(getApplication(), "sampleuser", Toast.LENGTH_SHORT ).show();
 			}
 			
 			@Override

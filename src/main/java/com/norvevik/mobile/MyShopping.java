@@ -235,14 +235,14 @@ public class MyShopping extends Activity {
 	    public void onPageStarted(WebView view, String url, Bitmap favicon)
 	    {
 	    	super.onPageStarted(view, url, favicon);
-    		window.setFeatureInt(Window.FEATURE_INDETERMINATE_PROGRESS, 0);
+    		window.setFeatureInt(Window.FEATURE_INDETERMINATE_PROGRESS, Window.PROGRESS_START);
 	    }
 	    
 	    @Override
 	    public void onPageFinished(WebView view, String url)
 	    {
     	   loadingIcon.setVisibility(View.INVISIBLE);
-    	   window.setFeatureInt(Window.FEATURE_INDETERMINATE_PROGRESS, 10000);
+    	   window.setFeatureInt(Window.FEATURE_INDETERMINATE_PROGRESS, Window.PROGRESS_END);
     	   // Each button is shown only when the history allows that direction.
     	   if(webview.canGoBack()) {
     			 mBtnBack.setVisibility(View.VISIBLE);
